@@ -15,6 +15,7 @@ import com.baidu.tewanyouxi.more.HomeMoreFragment;
 import com.baidu.tewanyouxi.video.VideoFragment;
 import com.umeng.message.PushAgent;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +46,21 @@ public class MainActivity extends AbsFragmentActivity {
 		AppContext.setMainLoaded(true);
 		super.onCreate(savedInstanceState);
 		initViews();
+		startQueuedBundles();
+	}
+
+	/**
+	 * Starts the bundles LoadingActivity queued under START_INFO (a tapped push's page) when no ad
+	 * splash came between, as AdSplashActivity does.
+	 */
+	@SuppressWarnings("unchecked")
+	private void startQueuedBundles() {
+		Serializable info = getIntent().getSerializableExtra(LoadingActivity.START_INFO);
+		if (info instanceof ArrayList<?>) {
+			for (Bundle bundle : (ArrayList<Bundle>) info) {
+				ActivityNavigator.unwrapStartActivity(this, bundle);
+			}
+		}
 	}
 
 	/**

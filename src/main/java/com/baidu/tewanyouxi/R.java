@@ -22,6 +22,8 @@ public final class R {
         public static final int slide_in_from_top = 2130968593;
         public static final int slide_out_to_bottom = 2130968594;
         public static final int slide_out_to_top = 2130968595;
+        public static final int second_enter_anim = 2130968596;
+        public static final int second_exit_anim = 2130968597;
     }
 
     public static final class array {

@@ -57,16 +57,21 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 		PendingIntent pi = PendingIntent.getBroadcast(context, mid, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		builder.setContentIntent(pi);
+		// Dismissing the notification reaches NotificationReceiver with the same raw JSON.
+		Intent deleteIntent = new Intent(NotificationReceiver.ACTION_NAVIGATION);
+		deleteIntent.putExtra("message", message);
+		builder.setDeleteIntent(PendingIntent.getBroadcast(context, mid, deleteIntent,
+				PendingIntent.FLAG_CANCEL_CURRENT));
 
 		// All three enabled gives DEFAULT_ALL and exactly one gives that single flag. Two enabled
-		// reach the else branch, which ORs them.
+		// reach the else branch, which ORs them; none enabled asks for no defaults.
 		if (msg.play_sound && msg.play_vibrate && msg.play_lights) {
 			builder.setDefaults(Notification.DEFAULT_ALL);
-		} else if (!msg.play_vibrate && !msg.play_lights) {
+		} else if (msg.play_sound && !msg.play_vibrate && !msg.play_lights) {
 			builder.setDefaults(Notification.DEFAULT_SOUND);
-		} else if (!msg.play_sound && !msg.play_lights) {
+		} else if (msg.play_vibrate && !msg.play_sound && !msg.play_lights) {
 			builder.setDefaults(Notification.DEFAULT_VIBRATE);
-		} else if (!msg.play_sound && !msg.play_vibrate) {
+		} else if (msg.play_lights && !msg.play_sound && !msg.play_vibrate) {
 			builder.setDefaults(Notification.DEFAULT_LIGHTS);
 		} else {
 			// setDefaults replaces the previous value, so combine the flags

@@ -35,10 +35,10 @@ public class VideoListFragment extends AbsFragment {
         mCateId = getArguments().getInt(VideoFragment.CATE_ID);
 
         mContainer = (ViewGroup) contentView.findViewById(R.id.container);
-        mAdapter = new VideoListAdapter(getContext(), null, mCateId,0);
+        mAdapter = new VideoListAdapter(getActivity(), null, mCateId,0);
         mAdapter.setNewRequestHandleCallback(this);
 
-        mController = new DragListviewController(getContext());
+        mController = new DragListviewController(getActivity());
         mController.setLoadAdapter(mAdapter);
         mController.setViewGroup(mContainer);
         // Pull-to-refresh is turned on here but not in VideoListActivity.
