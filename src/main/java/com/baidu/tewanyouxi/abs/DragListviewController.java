@@ -164,8 +164,11 @@ public class DragListviewController {
         });
 
         loadAdapter.setListViewCallback(new LoadAdapter.ListViewCallback() {
+            private boolean errorShown;
+
             @Override
             public void onError(ReqMode reqMode, String errorMessage) {
+                errorShown = loadAdapter.mList.size() == 0;
                 // With an empty list the error replaces the list. The order is: no-network view,
                 // then the empty view if the message is empty and empty views are allowed, else
                 // the message. With items already shown, the list stays and the message is
@@ -226,9 +229,14 @@ public class DragListviewController {
                         break;
                 }
 
-				// Runs after every request. An empty list shows the no-network or empty view.
-				// Otherwise complete(page) is called, then the list is shown. With isShowEmptyView
-				// false, an empty list is still shown and still reported.
+				// Runs after every request. An error shown in place of an empty list stays. Else an
+				// empty list shows the no-network or empty view. Otherwise complete(page) is called,
+				// then the list is shown. With isShowEmptyView false, an empty list is still shown
+				// and still reported.
+				if (errorShown) {
+					errorShown = false;
+					return;
+				}
 				if(loadAdapter.mList.size() == 0 && isShowEmptyView){
 					if (!NetworkUtils.isNetworkConnected(context)) {
 						showNoNetworkView();
