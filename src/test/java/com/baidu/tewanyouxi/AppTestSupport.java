@@ -41,6 +41,15 @@ public final class AppTestSupport {
         }
     }
 
+    /** How many requests the server logged that contain part. */
+    public static int logged(ContentServer server, String part) {
+        int n = 0;
+        for (String request : server.requests().toArray(new String[0])) {
+            n += request.contains(part) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The texts of the shown TextViews under a view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();

@@ -1,5 +1,6 @@
 package com.baidu.tewanyouxi;
 
+import static com.baidu.tewanyouxi.AppTestSupport.logged;
 import static com.baidu.tewanyouxi.AppTestSupport.texts;
 import static com.baidu.tewanyouxi.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4 home lists, J5 opening an item, J6 carousel taps: from MainActivity's Home tab. */
@@ -48,6 +50,8 @@ public class HomeListTest {
     @Before
     public void start() throws Exception {
         server = AppTestSupport.startServer();
+        // A phone's screen is in touch mode (no list selection pinning rows).
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
     }
 
     @After
@@ -72,14 +76,6 @@ public class HomeListTest {
     private int items(int i) {
         ListView l = list(i);
         return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-    }
-
-    private int logged(String part) {
-        int n = 0;
-        for (String r : server.requests().toArray(new String[0])) {
-            n += r.contains(part) ? 1 : 0;
-        }
-        return n;
     }
 
     /** Taps the list's load-more footer (the adapter's last view). */
@@ -107,24 +103,24 @@ public class HomeListTest {
         open();
         awaitItems(0, 20);
         assertTrue(texts(list(0)).contains("精选 1"));
-        assertEquals(1, logged("/v1/content/list?page=1&page_size=20&cate_ids=33&"));
+        assertEquals(1, logged(server, "/v1/content/list?page=1&page_size=20&cate_ids=33&"));
         tapFooter(0);
         awaitItems(0, 25);
-        assertEquals(1, logged("page=2&page_size=20&cate_ids=33&"));
+        assertEquals(1, logged(server, "page=2&page_size=20&cate_ids=33&"));
         tapFooter(0); // the short page ended paging: nothing more is asked
         pullDown(list(0));
-        waitFor(() -> logged("page=1&page_size=20&cate_ids=33&") == 2);
+        waitFor(() -> logged(server, "page=1&page_size=20&cate_ids=33&") == 2);
         awaitItems(0, 20);
-        assertEquals(0, logged("page=3"));
+        assertEquals(0, logged(server, "page=3"));
     }
 
     @Test
     public void j4_pullToRefreshReloadsListAndCarousel() throws Exception {
         open();
         awaitItems(0, 20);
-        waitFor(() -> logged("/v1/carousel/list") == 1);
+        waitFor(() -> logged(server, "/v1/carousel/list") == 1);
         pullDown(list(0));
-        waitFor(() -> logged("/v1/carousel/list") == 2 && logged("page=1&page_size=20&cate_ids=33&") == 2);
+        waitFor(() -> logged(server, "/v1/carousel/list") == 2 && logged(server, "page=1&page_size=20&cate_ids=33&") == 2);
         awaitItems(0, 20);
     }
 
@@ -133,13 +129,13 @@ public class HomeListTest {
         open();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         awaitItems(1, 5);
-        assertEquals(1, logged("page=1&page_size=20&cate_ids=34&"));
+        assertEquals(1, logged(server, "page=1&page_size=20&cate_ids=34&"));
         assertTrue(texts(list(1)).containsAll(Arrays.asList("福利 1", "福利 5")));
         tapFooter(1); // the short first page ended paging
         pullDown(list(1));
-        waitFor(() -> logged("page=1&page_size=20&cate_ids=34&") == 2);
+        waitFor(() -> logged(server, "page=1&page_size=20&cate_ids=34&") == 2);
         awaitItems(1, 5);
-        assertEquals(0, logged("page=2&page_size=20&cate_ids=34&"));
+        assertEquals(0, logged(server, "page=2&page_size=20&cate_ids=34&"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.baidu.tewanyouxi;
 
+import static com.baidu.tewanyouxi.AppTestSupport.logged;
 import static com.baidu.tewanyouxi.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,15 +63,6 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static boolean logged(ContentServer server, String part) {
-        for (String r : new ArrayList<String>(server.requests())) {
-            if (r.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The ad of app/index is stored and its image written (LoadRecommendUtils.saveImage done). */
     static boolean adCached() {
         String[] files = FileUtils.getLoadingImageFolder(RuntimeEnvironment.getApplication()).list();
@@ -104,7 +96,7 @@ public class LaunchTest {
         long t0 = System.currentTimeMillis();
         final LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         waitFor(() -> ((AppContext) RuntimeEnvironment.getApplication()).isLoaded()
-                && logged(server, "POST /v1/app/ver?") && logged(server, "POST /v1/app/index?"));
+                && logged(server, "POST /v1/app/ver?") > 0 && logged(server, "POST /v1/app/index?") > 0);
         assertNull(ShadowDialog.getLatestDialog());
         final long[] looperMs = {0};
         waitFor(() -> {
@@ -140,7 +132,7 @@ public class LaunchTest {
             expected.add("精选 " + i);
         }
         assertEquals(expected, titles(list));
-        assertTrue(logged(server, "cate_ids=33&") && logged(server, "/v1/carousel/list?carousel_id=4&"));
+        assertTrue(logged(server, "cate_ids=33&") > 0 && logged(server, "/v1/carousel/list?carousel_id=4&") > 0);
         // The carousel (the server's three pages) is the list's first row, above the items.
         assertEquals(0, list.getFirstVisiblePosition());
         ViewPager carousel = (ViewPager) list.getChildAt(0).findViewById(R.id.head_viewpager);
@@ -167,7 +159,7 @@ public class LaunchTest {
         AdSplashActivity ad = open(AdSplashActivity.class, later);
         ImageView image = (ImageView) ad.findViewById(R.id.ad_splash);
         assertEquals(160, image.getDrawable().getIntrinsicWidth());
-        waitFor(() -> logged(server, "GET /beacon/show?ggid=1&"));
+        waitFor(() -> logged(server, "GET /beacon/show?ggid=1&") > 0);
         idle(2900); // "static": 3
         assertNull(shadowOf(ad).getNextStartedActivity());
         idle(200);
@@ -192,7 +184,7 @@ public class LaunchTest {
         Intent page = started(entered, WebViewActivity.class);
         started(entered, MainActivity.class); // before the page
         assertEquals(server.baseUrl() + "/page/ad/1.html", page.getStringExtra(WebViewActivity.WEBVIEW_URL));
-        waitFor(() -> logged(server, "GET /beacon/click?ggid=1&"));
+        waitFor(() -> logged(server, "GET /beacon/click?ggid=1&") > 0);
     }
 
     @Test

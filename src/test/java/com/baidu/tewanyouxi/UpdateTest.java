@@ -2,7 +2,7 @@ package com.baidu.tewanyouxi;
 
 import static com.baidu.tewanyouxi.AppTestSupport.texts;
 import static com.baidu.tewanyouxi.AppTestSupport.waitFor;
-import static com.baidu.tewanyouxi.LaunchTest.logged;
+import static com.baidu.tewanyouxi.AppTestSupport.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -149,7 +149,7 @@ public class UpdateTest {
         assertEquals("正在下载更新…", progress.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertInstalls(loading, awaitInstaller(), false);
         assertEquals(0, nm.size());
-        assertTrue(logged(server, "GET /apk/update.apk"));
+        assertTrue(logged(server, "GET /apk/update.apk") > 0);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class UpdateTest {
         assertNull(shown());
         check(true); // a manual check ignores the date
         waitFor(() -> shown() instanceof NormalUpdateDialog);
-        assertFalse(logged(server, "/apk/"));
+        assertEquals(0, logged(server, "/apk/"));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class UpdateTest {
         waitFor(() -> ended == 1);
         assertEquals("存储空间不足，无法下载更新", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertFalse(logged(server, "/apk/"));
+        assertEquals(0, logged(server, "/apk/"));
     }
 
     @Test
@@ -227,7 +227,7 @@ public class UpdateTest {
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals(1, ended);
         assertFalse(dialog.isShowing());
-        assertFalse(logged(server, "/v1/app/ver"));
+        assertEquals(0, logged(server, "/v1/app/ver"));
     }
 
     /**

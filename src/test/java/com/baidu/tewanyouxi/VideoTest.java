@@ -1,5 +1,6 @@
 package com.baidu.tewanyouxi;
 
+import static com.baidu.tewanyouxi.AppTestSupport.logged;
 import static com.baidu.tewanyouxi.AppTestSupport.texts;
 import static com.baidu.tewanyouxi.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
@@ -47,15 +48,6 @@ public class VideoTest {
         server.stop();
     }
 
-    private boolean logged(String part) {
-        for (String r : server.requests().toArray(new String[0])) {
-            if (r.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static int items(View root) {
         ListView l = (ListView) root.findViewById(R.id.listview);
         return l.getVisibility() != View.VISIBLE ? -1
@@ -84,7 +76,7 @@ public class VideoTest {
             waitFor(() -> items(video.getChildFragmentManager().getFragments().get(tab).getView()) == 3);
             List<String> shown = texts(video.getChildFragmentManager().getFragments().get(i).getView());
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList(names[i] + " 1", names[i] + " 2", names[i] + " 3")));
-            assertTrue(logged("page=1&page_size=20&cate_ids=" + (35 + i) + "&"));
+            assertTrue(logged(server, "page=1&page_size=20&cate_ids=" + (35 + i) + "&") > 0);
         }
     }
 
@@ -103,8 +95,8 @@ public class VideoTest {
         assertEquals(2, items(a.getWindow().getDecorView()));
         List<String> shown = texts(a.getWindow().getDecorView());
         assertTrue(shown.containsAll(Arrays.asList("视频", "解说视频 1", "解说视频 3")));
-        assertTrue(logged("/v1/content/list?page=1&page_size=20&cate_ids=35&tag_ids=101&"));
-        assertFalse(logged("q=ignored"));
+        assertTrue(logged(server, "/v1/content/list?page=1&page_size=20&cate_ids=35&tag_ids=101&") > 0);
+        assertEquals(0, logged(server, "q=ignored"));
     }
 
     @Test
@@ -113,7 +105,7 @@ public class VideoTest {
         assertEquals(3, items(a.getWindow().getDecorView()));
         List<String> shown = texts(a.getWindow().getDecorView());
         assertTrue(shown.containsAll(Arrays.asList("搜索", "比赛视频 1", "比赛视频 2", "比赛视频 3")));
-        assertTrue(logged("/v1/content/list?page=1&page_size=20&q=比赛&ware="));
+        assertTrue(logged(server, "/v1/content/list?page=1&page_size=20&q=比赛&ware=") > 0);
     }
 
     @Test
