@@ -150,6 +150,20 @@ public class HomeListTest {
     }
 
     @Test
+    public void failedLoadMoreKeepsRowsAndTheNextAsksForTheSamePage() throws Exception {
+        open();
+        awaitItems(0, 20);
+        server.stop();
+        tapFooter(0);
+        waitFor(() -> main.getString(R.string.error_net).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, items(0));
+        server = AppTestSupport.startServer();
+        tapFooter(0);
+        awaitItems(0, 25);
+        assertEquals(1, logged(server, "page=2&page_size=20&cate_ids=33&"));
+    }
+
+    @Test
     public void j4_noNetworkShowsNoNetworkViewWhoseTapRetries() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -55,6 +55,7 @@ public class WebPageTest {
         server.stop();
     }
 
+    /** A page's file input: at target 20 the WebView on Android 5+ falls back to openFileChooser. */
     private ShadowActivity.IntentForResult chooseFile() {
         WebView web = (WebView) page.findViewById(R.id.webview_layout);
         ((WebChromeClient) shadowOf(web).getWebChromeClient()).openFileChooser(chosen::add, "image/*", "");

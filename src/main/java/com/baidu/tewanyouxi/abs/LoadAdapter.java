@@ -112,8 +112,7 @@ public abstract class LoadAdapter<T, K> extends AbsAdapter<T> {
 	 * 触发onLoadMore事件
 	 */
 	public void onLoadMore() {
-		// The counter moves before the request is sent. The shown code never moves it back if the
-		// request fails.
+		// The counter moves before the request is sent; a failed request moves it back.
 		page++;
 		IRequest action = onNewRequest(page);
 		newRequestHandleCallback.onNewRequestHandle(action.request(new RequestResult(new RequestOp<T>() {
@@ -176,6 +175,9 @@ public abstract class LoadAdapter<T, K> extends AbsAdapter<T> {
 				// A non-null message means the request failed. The list stays as it was and only
 				// onError and onPostRequest fire.
 				if (msg != null) {
+					if (reqMode == ListViewCallback.ReqMode.onLoadMore) {
+						page--;
+					}
 					listViewCallback.onError(reqMode, msg);
 				} else {
 					/* 这里缓存了mResponse */
