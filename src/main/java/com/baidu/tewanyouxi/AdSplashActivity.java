@@ -30,6 +30,8 @@ public class AdSplashActivity extends AbsActivity {
 
     private List<Bundle> bundles = new ArrayList<Bundle>();
 
+    private boolean mTimedStart;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,6 +52,7 @@ public class AdSplashActivity extends AbsActivity {
                     AdsUtils.pinurl(mAD.pinurl);
                 }
                 // stat is in seconds, so a stat of 3 posts the start after 3000 ms.
+                mTimedStart = true;
                 postRunnable(mStartActivityRunnable, mAD.stat * 1000);
             } else {
                 // The image file is not cached, so the ad is skipped immediately.
@@ -100,9 +103,19 @@ public class AdSplashActivity extends AbsActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A timed start cancelled at onPause is posted again, with the full delay.
+        if (mTimedStart) {
+            removeRunnable(mStartActivityRunnable);
+            postRunnable(mStartActivityRunnable, mAD.stat * 1000);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // The timed start is cancelled whenever this screen is paused.
+        // The timed start is cancelled whenever this screen is paused; onResume posts it again.
         removeRunnable(mStartActivityRunnable);
     }
 

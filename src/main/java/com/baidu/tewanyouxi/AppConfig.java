@@ -32,7 +32,7 @@ public class AppConfig {
     /**
      * CHINAJOY的弹出框
      */
-    public static final String CHINAJOY_POP_PREFERENCES = "fresh_guide_forumdetail";
+    public static final String CHINAJOY_POP_PREFERENCES = "chinajoy_pop";
 
     public static final String AUTO_UPDATE_CHECK_DATE_PREFERENCES = "auto_update_check_date";
 

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9 content detail page and J10 its share popup. */
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ContentPageTest {
     private ContentServer server;
     private String url;
+    private ActivityController<ContentH5DetailActivity> controller;
     private Activity page;
     private WebView web;
 
@@ -67,7 +69,8 @@ public class ContentPageTest {
         }
         ContentH5DetailActivity.startActivity(app, pageUrl, share);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        page = Robolectric.buildActivity(ContentH5DetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ContentH5DetailActivity.class, intent).setup();
+        page = controller.get();
         web = (WebView) page.findViewById(R.id.webview_layout);
     }
 
@@ -146,6 +149,16 @@ public class ContentPageTest {
         popup = share();
         popup.getContentView().findViewById(R.id.btn_cancel).performClick();
         assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void withoutInfoThePageTitleIsSharedAndLeavingKeepsThePage() throws Exception {
+        open(url, true, "com.tencent.mm");
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "页面 1");
+        controller.pause().stop().restart().resume(); // another app and back
+        assertEquals(0, shadowOf(web).getReloadInvocations());
+        share().getContentView().findViewById(R.id.popup_item_1).performClick();
+        assertEquals("页面 1", shadowOf(page).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test

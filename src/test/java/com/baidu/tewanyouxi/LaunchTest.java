@@ -168,6 +168,19 @@ public class LaunchTest {
     }
 
     @Test
+    public void adLeftAndReturnedToStillOpensMainAfterItsSeconds() throws Exception {
+        launch();
+        ActivityController<AdSplashActivity> splash = Robolectric.buildActivity(AdSplashActivity.class, launch()).setup();
+        idle(1000);
+        splash.pause().stop(); // home button
+        idle(5000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().resume();
+        idle(3100);
+        started(splash.get(), MainActivity.class);
+    }
+
+    @Test
     public void adSkipOpensMainAtOnceAndEnterSendsClickAndOpensAdPage() throws Exception {
         launch();
         Intent splash = launch();

@@ -69,6 +69,8 @@ public class WebPageTest {
         assertEquals(url + "?app=MobileGameForum", shadowOf(web).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(url + "?app=MobileGameForum").contains("srctype=android"));
         ShadowActivity.IntentForResult chooser = chooseFile();
+        controller.pause(); // the chooser covers the page, which stays as it was
+        assertEquals(0, shadowOf(web).getReloadInvocations());
         assertEquals(1024, chooser.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         Intent get = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -76,7 +78,7 @@ public class WebPageTest {
         assertEquals("image/*", get.getType());
         Uri file = Uri.parse("content://media/external/images/media/7");
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
-        controller.pause().stop().destroy();
+        controller.resume().pause().stop().destroy();
         assertEquals(Arrays.asList(file), chosen);
     }
 

@@ -113,8 +113,6 @@ public class ContentH5DetailActivity extends AbsTitleActivity {
         wv.setWebViewClient(new BrowseClient());
         wv.setDownloadListener(new DownloadClient());
         wv.setWebChromeClient(new MyWebChromeClient());
-        wv.setWebChromeClient(new WebChromeClient() {
-        });
         wv.addJavascriptInterface(new jsInterface(), "YueDu");
 
         initLoadUrl(loadUrl);
@@ -187,8 +185,14 @@ public class ContentH5DetailActivity extends AbsTitleActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        wv.onResume();
+    }
+
+    @Override
     protected void onPause() {
-        wv.reload();
+        wv.onPause();
 
         if (pw != null) {
             pw.dismiss();
@@ -198,6 +202,7 @@ public class ContentH5DetailActivity extends AbsTitleActivity {
 
     @Override
     public void onDestroy() {
+        wv.destroy();
         super.onDestroy();
     }
 

@@ -359,8 +359,15 @@ public class WebViewActivity extends AbsTitleActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		wv.onResume();
+	}
+
+	@Override
 	protected void onPause() {
-		wv.reload();
+		// Pauses the page without reloading it, so its form and a pending upload stay.
+		wv.onPause();
 		super.onPause();
 	}
 
@@ -370,6 +377,7 @@ public class WebViewActivity extends AbsTitleActivity {
 			mUploadHandler.onResult(RESULT_CANCELED, null);
 			mUploadHandler = null;
 		}
+		wv.destroy();
 		super.onDestroy();
 	}
 }

@@ -45,7 +45,8 @@ public class AdsUtils {
         LogUtils.pring_i_ROBIN("AD-PIN:" + url);
 
         final String requestUrl = url;
-        // One new thread per call; the response is not read and failures are only printed.
+        // One new thread per call; the response is not read, shutting the client down releases
+        // its connection, and failures are only printed.
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -53,6 +54,7 @@ public class AdsUtils {
                     HttpGet get = new HttpGet(requestUrl);
                     DefaultHttpClient client = new DefaultHttpClient();
                     client.execute(get);
+                    client.getConnectionManager().shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -93,6 +95,7 @@ public class AdsUtils {
                     HttpGet get = new HttpGet(requestUrl);
                     DefaultHttpClient client = new DefaultHttpClient();
                     client.execute(get);
+                    client.getConnectionManager().shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -74,13 +74,15 @@ public class HomeContentItemController implements ListItemController<HomeContent
 	public void bind(Context context, HomeContentItem t, View view) {
 		item = t;
 		// The values match the CONTENT_TYPE_* constants after blank filtering. Any other value
-		// changes no visibility, so a reused view keeps the previous item's layout and text.
+		// shows the info layout, the one a new view starts with.
 		if("1".equals(StringUtils.filterBlank(item.content_type))){
 			showInfoLayout();
 		}else if("2".equals(StringUtils.filterBlank(item.content_type))){
 			showVideoLayout();
 		}else if("3".equals(StringUtils.filterBlank(item.content_type))){
 			showImageLayout();
+		}else{
+			showInfoLayout();
 		}
 	}
 	
