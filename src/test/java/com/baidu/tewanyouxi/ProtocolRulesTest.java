@@ -125,6 +125,9 @@ public class ProtocolRulesTest {
         assertEquals("精选 1", r.userData.list.get(0).title);
         assertEquals("stubkey", KeyInfoManager.G().getSkey(KeyInfoManager.KeyType.contentkey));
         assertTrue(server.requests().get(0).startsWith("POST /v1/content/list?page=1&page_size=20&cate_ids=33&"));
+        // The thread that parsed the reply ends once it has handed the result on.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(ADu91Protocol.class.getName())));
     }
 
     @Test

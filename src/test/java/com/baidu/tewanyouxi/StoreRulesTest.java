@@ -2,6 +2,7 @@ package com.baidu.tewanyouxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,14 +13,16 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
 
+import com.baidu.tewanyouxi.db.RecommendManager;
 import com.baidu.tewanyouxi.lib.store.bean.RequestCacheTable;
+import com.baidu.tewanyouxi.load.entity.LoadRecommendEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Rules of the app's storage: the provider's selections and AppConfig. */
+/** Rules of the app's storage: the provider's selections, the stored ads and AppConfig. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -68,6 +71,20 @@ public class StoreRulesTest {
         assertEquals(0, resolver.delete(Uri.withAppendedPath(dir, "k1"), "timestamp=?", new String[] {"2"}));
         assertEquals(1, resolver.delete(Uri.withAppendedPath(dir, "k1"), "timestamp=?", new String[] {"1"}));
         assertEquals(2, count(dir, null));
+    }
+
+    @Test
+    public void nowAdIsALiveAdMarkedNow() {
+        RecommendManager ads = RecommendManager.getInstance();
+        LoadRecommendEntity ad = new LoadRecommendEntity();
+        ad.ggid = 5;
+        ad.endtime = System.currentTimeMillis() + 3600000;
+        ads.addLoadRecommend(app, ad);
+        assertEquals(5, ads.getValidLoadRecommendEntity(app).ggid);
+        assertNull(ads.getNowLoadRecommendEntity(app));
+        ad.isnow = true;
+        ads.updateLoadRecommend(app, ad);
+        assertEquals(5, ads.getNowLoadRecommendEntity(app).ggid);
     }
 
     @Test

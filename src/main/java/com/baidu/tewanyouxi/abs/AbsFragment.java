@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
@@ -151,19 +150,11 @@ public class AbsFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * The handler is bound to the looper of the thread that created the fragment, so the runnable
-	 * runs there. On a thread without a looper, one is prepared and Looper.loop() blocks that
-	 * thread until its looper quits.
+	 * runs there, whichever thread calls this.
 	 */
 	protected void postRunnable(Runnable runnable) {
-		boolean handlerIsNull = Looper.myLooper() == null ? true : false;
-		if (handlerIsNull) {
-			Looper.prepare();
-		}
 		if (runnable != null) {
 			handler.post(runnable);
-		}
-		if (handlerIsNull) {
-			Looper.loop(); // 执行任务队列
 		}
 	}
 
@@ -171,28 +162,14 @@ public class AbsFragment extends Fragment implements View.OnClickListener,
 	 * Same as above, with the runnable posted after delayMillis.
 	 */
 	protected void postRunnable(Runnable runnable, long delayMillis) {
-		boolean handlerIsNull = Looper.myLooper() == null ? true : false;
-		if (handlerIsNull) {
-			Looper.prepare();
-		}
 		if (runnable != null) {
 			handler.postDelayed(runnable, delayMillis);
-		}
-		if (handlerIsNull) {
-			Looper.loop(); // 执行任务队列
 		}
 	}
 
 	protected void removeRunnable(Runnable runnable) {
-		boolean handlerIsNull = Looper.myLooper() == null ? true : false;
-		if (handlerIsNull) {
-			Looper.prepare();
-		}
 		if (runnable != null) {
 			handler.removeCallbacks(runnable);
-		}
-		if (handlerIsNull) {
-			Looper.loop(); // 执行任务队列
 		}
 	}
 

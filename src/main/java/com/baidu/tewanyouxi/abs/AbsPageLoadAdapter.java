@@ -207,6 +207,11 @@ public abstract class AbsPageLoadAdapter<T, K, V> extends BaseAdapter implements
 			// is left as it was.
 			String msg = Du91Protocol.showErrorMsg(mContext, code, resp, R.string.load_failed);
 			if (msg != null) {
+				// A failed next page moves the counter back, so the retry asks for it again. A
+				// refresh has set it to 1.
+				if (mPage > 1) {
+					mPage--;
+				}
 				if (mPageLoadCallback != null) {
 					mPageLoadCallback.onError(msg, resp.ret);
 				}

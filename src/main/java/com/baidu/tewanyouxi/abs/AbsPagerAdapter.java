@@ -68,7 +68,7 @@ public abstract class AbsPagerAdapter<T> extends PagerAdapter {
 	}
 
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(views.get(position));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	public Object instantiateItem(View v, final int position) {

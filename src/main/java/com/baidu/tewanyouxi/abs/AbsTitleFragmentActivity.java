@@ -45,8 +45,8 @@ public abstract class AbsTitleFragmentActivity extends AbsFragmentActivity {
 
 	private void initTitleViewLayout() {
 		mTitleLayout = findViewById(R.id.title_layout);
-		TextView title = (TextView) findViewById(R.id.head_title);
-		title.setText(titleName());
+		mTitle = (TextView) findViewById(R.id.head_title);
+		mTitle.setText(titleName());
 		backView = findViewById(R.id.head_back_btn);
 		actionView = findViewById(R.id.head_action_btn);
 		actionTextView = (TextView) findViewById(R.id.head_text_action);
@@ -219,8 +219,8 @@ public abstract class AbsTitleFragmentActivity extends AbsFragmentActivity {
 	protected abstract void onInitView(View view);
 
 	public void setTitle(String title){
-        // Has an effect only after mTitle is assigned. This class never assigns it; head_title is
-        // filled from titleName() at creation.
+        // Has an effect only after mTitle is assigned; head_title is filled from titleName() at
+        // creation.
         if (mTitle != null) {
             mTitle.setText(title);
         }

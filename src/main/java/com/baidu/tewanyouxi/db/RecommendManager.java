@@ -170,15 +170,14 @@ public class RecommendManager extends DAO<RecommendTable> {
     }
     
     /**
-     * Same selection as getValidLoadRecommendEntity. isnow is read into the result but does not
-     * filter rows.
+     * Same selection as getValidLoadRecommendEntity, limited to ads whose isnow is 1.
      */
     public LoadRecommendEntity getNowLoadRecommendEntity(Context context){
         LoadRecommendEntity entity=null;
         Cursor cursor = null;
         try{
             String currentTime=String.valueOf(System.currentTimeMillis());
-            cursor = query(context, RecommendTable.class, null, RecommendTable.STARTIME+"<? and "+RecommendTable.ENDTIME+">?", new String[]{currentTime,currentTime}, RecommendTable.GGID+" desc");
+            cursor = query(context, RecommendTable.class, null, RecommendTable.STARTIME+"<? and "+RecommendTable.ENDTIME+">? and "+RecommendTable.ISNOW+"=?", new String[]{currentTime,currentTime,"1"}, RecommendTable.GGID+" desc");
             if(cursor!=null&&cursor.getCount()>0){
                 int rand=new Random().nextInt(cursor.getCount());
                 cursor.moveToPosition(rand);

@@ -3,7 +3,6 @@ package com.baidu.tewanyouxi.lib.protocol;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.SparseArray;
 
 import com.baidu.tewanyouxi.lib.app.AbsApplication;
@@ -94,19 +93,10 @@ public abstract class ADu91Protocol<T> implements IRequest {
     }
 
     protected void postRunnable(Runnable runnable) {
-        // On a thread without a Looper, one is prepared and then looped, so the call does not
-        // return while that loop runs. The runnable itself still goes to the handler's thread.
-        final boolean alreadyPrepared = (Looper.myLooper() == null) ? false : true;
-        if (!alreadyPrepared) {
-            Looper.prepare();
-        }
-
+        // The runnable goes to the handler's thread, and the calling thread, such as the parser
+        // thread, goes on and ends.
         if (runnable != null) {
             handler.post(runnable);
-        }
-
-        if (!alreadyPrepared) {
-            Looper.loop();
         }
     }
 

@@ -88,12 +88,11 @@ public abstract class ADBHelper extends SQLiteOpenHelper {
 		db.beginTransaction();
 		try {
 			createAllTables(db);
+			// Only a full schema is committed; after a failure nothing is, so the next open
+			// creates it again.
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			// This runs even after an exception, so tables created before the failure are
-			// committed.
-			db.setTransactionSuccessful();
 		}
 		db.endTransaction();
 	}
@@ -131,10 +130,9 @@ public abstract class ADBHelper extends SQLiteOpenHelper {
 			try {
 				dropAllTables(db);
 				createAllTables(db);
+				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				db.setTransactionSuccessful();
 			}
 			db.endTransaction();
 		}

@@ -40,7 +40,7 @@ public abstract class ADBProvider extends ContentProvider {
 		return true;
 	}
 
-	private void initDBHelper() {
+	private synchronized void initDBHelper() {
 		if (dbHelper == null) {
 			dbHelper = AbsApplication.getInstance().getADBHelper();
 			Object[] tableInfos = dbHelper.getTableInfos();
