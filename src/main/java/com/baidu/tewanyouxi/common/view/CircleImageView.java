@@ -61,8 +61,7 @@ public class CircleImageView extends SmartImageView {
     }
 
     /**
-     * All instances compare equal and report the fixed ID, so any two CircleCrop transformations
-     * are interchangeable to Glide.
+     * The ID carries the border settings, so Glide reuses a result only for the same border.
      */
     private class CircleCrop extends BitmapTransformation {
 
@@ -79,17 +78,17 @@ public class CircleImageView extends SmartImageView {
 
         @Override
         public boolean equals(Object o) {
-            return o instanceof CircleCrop;
+            return o instanceof CircleCrop && getId().equals(((CircleCrop) o).getId());
         }
 
         @Override
         public int hashCode() {
-            return ID.hashCode();
+            return getId().hashCode();
         }
 
         @Override
         public String getId() {
-            return ID;
+            return ID + useBorder + mBorderColor;
         }
     }
 

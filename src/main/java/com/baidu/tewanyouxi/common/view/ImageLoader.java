@@ -41,7 +41,7 @@ import java.io.File;
 public class ImageLoader extends FrameLayout {
 
     private boolean isLoaded;
-    private boolean isSaving;
+    private volatile boolean isSaving;
     private String mUrl;
     private Button mZoomOut;
     private Button mZoomIn;
@@ -304,6 +304,8 @@ public class ImageLoader extends FrameLayout {
 
     private void saveImageToSDCard(String url) {
         // Network and disk work run on a new thread; the toasts are posted back to the UI thread.
+        // Set before the thread starts, so a second tap finds the save under way.
+        isSaving = true;
         Thread t = new Thread(new SaveImageRunnable(url));
         t.start();
     }
@@ -318,8 +320,6 @@ public class ImageLoader extends FrameLayout {
 
         @Override
         public void run() {
-            isSaving = true;
-
             String filePath = null;
             // A cached image is preferred; otherwise the URL is downloaded and a GIF is saved from
             // its raw bytes.

@@ -29,6 +29,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
     private IClickListener listener;
     private ViewGroup contentLayout;
     private View layoutnofound;
+    private TextView noFoundText;
 
     public LoadingView(Context context) {
         super(context);
@@ -145,8 +146,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
     private void initNoFoundLayout(View view) {
         layoutnofound = view.findViewById(R.id.load_layout_no_found);
         layoutnofound.setVisibility(View.GONE);
-        // Reads layoutmessage, so initMessageLayout must run before this method.
-        messageText = (TextView)layoutmessage.findViewById(R.id.message_text);
+        noFoundText = (TextView)layoutnofound.findViewById(R.id.message_text);
     }
     public void showNoFoundLayout(String message) {
         setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
         layoutmessage.setVisibility(View.GONE);
         layoutnofound.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(GONE);
-        messageText.setText(message);
+        noFoundText.setText(message);
         anim.stop();
     }
 

@@ -70,6 +70,8 @@ public class ProgressImageView extends ImageView {
         drawable = (ClipDrawable) getDrawable();
         drawable.setLevel(0);
         loop = 0;
+        // A tick still pending from an earlier start is dropped, so only one runs.
+        mHandler.removeCallbacks(update);
         mHandler.postDelayed(update, DELAY);
     }
 

@@ -42,9 +42,10 @@ public class ThreeImagesView extends LinearLayout {
 
     public ThreeImagesView(Context context) {
         super(context);
-        // Attaching the layout's children here lets onFinishInflate find the image and blank views
-        // by id.
+        // A view built in code is not inflated itself, so onFinishInflate is called here to find
+        // the image and blank views by id.
         LayoutInflater.from(context).inflate(R.layout.view_three_images_layout, this, true);
+        onFinishInflate();
     }
 
     public ThreeImagesView(Context context, AttributeSet attrs) {
@@ -156,8 +157,11 @@ public class ThreeImagesView extends LinearLayout {
             setWidthHeightRatio(widthHeightRatio1);
         }
 
-        // Unlike setImages(List, boolean), slots are not hidden first, so slots shown for an
-        // earlier, longer list stay visible.
+        // Slots shown for an earlier, longer list are hidden first, as in clearImages.
+        m2ndImage.setVisibility(View.GONE);
+        m1stBlank.setVisibility(View.GONE);
+        m3rdImage.setVisibility(View.GONE);
+        m2ndBlank.setVisibility(View.GONE);
         try {
             m1stImage.setImageUrl(mImageUrls.get(0), R.drawable.load_image_failed,
                 R.drawable.iconloading, null);

@@ -161,13 +161,15 @@ public class ForceUpdateDialog extends AbsDialog implements DownloaderListener {
 
     @Override
     public void onFail() {
-        // Restores the Yes button and info panel so the download can be started again.
+        // Restores the Yes button, and the info panel when there is info text, so the download
+        // can be started again.
         mListener.onFail();
         tv_curValue.setVisibility(View.GONE);
         pb.setVisibility(View.GONE);
         btn_exit.setVisibility(View.GONE);
         btn_yes.setVisibility(View.VISIBLE);
-        svInfo.setVisibility(View.VISIBLE);
+        svInfo.setVisibility((mData != null) && (!StringUtils.isEmptyOrNull(mData.info))
+                ? View.VISIBLE : View.GONE);
     }
 
     @Override

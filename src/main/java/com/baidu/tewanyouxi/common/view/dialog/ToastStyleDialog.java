@@ -33,8 +33,8 @@ public class ToastStyleDialog extends Dialog {
     public void show() {
         super.show();
 
-        // Each show posts another dismiss without removing earlier ones. An earlier timer can
-        // close a later show early.
+        // A dismiss still pending from an earlier show is dropped, so each show lasts its delay.
+        mHandler.removeCallbacks(cancelRunnable);
         mHandler.postDelayed(cancelRunnable, delay);
     }
 
