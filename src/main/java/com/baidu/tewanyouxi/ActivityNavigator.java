@@ -80,7 +80,7 @@ public class ActivityNavigator {
         }
         Intent intent = new Intent();
         intent.setClass(context, ID2CLASS.get(bundle.getInt(UI)));
-        ActivityNavigator.bundleMethod(bundle, intent);
+        ActivityNavigator.copyBundleToExtras(bundle, intent);
         // NEW_TASK is required when the context is not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -90,7 +90,7 @@ public class ActivityNavigator {
      * Copies each bundle entry as a top-level extra. Types other than String, Integer and Boolean
      * are stored as their toString(), and null values are stored as "".
      */
-    private static void bundleMethod(Bundle bundle, Intent intent) {
+    private static void copyBundleToExtras(Bundle bundle, Intent intent) {
         Set<String> keys = bundle.keySet();
         Iterator<String> it = keys.iterator();
         while (it.hasNext()) {

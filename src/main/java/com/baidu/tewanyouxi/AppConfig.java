@@ -72,7 +72,7 @@ public class AppConfig {
     
     public static final String CHANNEL_VALUE_TXAPPCENTERMARKET = "TxappcenterMarket";
 
-    public static final String CHJNAJOY_URL = "http://hd.example/theme/jnhcj";
+    public static final String CHINAJOY_URL = "http://hd.example/theme/jnhcj";
 
     // 保存类型采用file或preference
     private static final StoreType SAVE_TYPE = StoreType.preference;

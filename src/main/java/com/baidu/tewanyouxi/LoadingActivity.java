@@ -35,7 +35,7 @@ public class LoadingActivity extends AbsActivity {
     private ArrayList<Bundle> bundles = new ArrayList<Bundle>(2);
     private CountDownLatch latch;
     private boolean startLoaded = false;
-    private long ocur = 0;
+    private long startTimeMillis = 0;
     private int mWaitCount = 0;
 
     @Override
@@ -43,7 +43,7 @@ public class LoadingActivity extends AbsActivity {
         setContentView(R.layout.activity_loading_layout);
         // The bundle arrives under the same "bundle" key as ActivityNavigator.BUNDLE.
         addNewBundle(getIntent().getBundleExtra("bundle"));
-        ocur = System.currentTimeMillis();
+        startTimeMillis = System.currentTimeMillis();
         latch = new CountDownLatch(LOAD_MODULE_COUNT);
         mSplashAd = LoadRecommendManager.getInstance(this).getLoadingImage(this);
         LoadRecommendManager.getInstance(this).loadRecommend(this);
@@ -80,8 +80,8 @@ public class LoadingActivity extends AbsActivity {
         ActivityNavigator.setAppLoaded(this, true);
         // Keeps the screen up for at least 2 s. If loading finishes after 700 ms, the start is
         // posted 1300 ms later.
-        long dm = DELAY_MILLIS - (System.currentTimeMillis() - ocur);
-        if (dm <= 0) {
+        long remainingMillis = DELAY_MILLIS - (System.currentTimeMillis() - startTimeMillis);
+        if (remainingMillis <= 0) {
             doStartAct();
         } else {
             postRunnable(new Runnable() {
@@ -89,7 +89,7 @@ public class LoadingActivity extends AbsActivity {
                 public void run() {
                     doStartAct();
                 }
-            }, dm);
+            }, remainingMillis);
         }
     }
 

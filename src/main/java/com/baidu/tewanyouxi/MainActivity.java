@@ -42,7 +42,7 @@ public class MainActivity extends AbsFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Push setup and the loaded flag come before super.onCreate. NavigationReceiver reads the
 		// flag to choose direct navigation over LoadingActivity, and onDestroy clears it.
-		initUmentParams();
+		initUmengParams();
 		AppContext.setMainLoaded(true);
 		super.onCreate(savedInstanceState);
 		initViews();
@@ -66,7 +66,7 @@ public class MainActivity extends AbsFragmentActivity {
 	/**
 	 * Any exception from push setup is printed and dropped, so the activity still starts.
 	 */
-	private void initUmentParams() {
+	private void initUmengParams() {
 		try {
 			mPushAgent = PushAgent.getInstance(this);
 			mPushAgent.onAppStart();
@@ -173,8 +173,8 @@ public class MainActivity extends AbsFragmentActivity {
 	 * The index goes out as a string because onNewIntent parses it from a string extra.
 	 */
 	public static void Switch(Context context, int index) {
-		Intent saci = new Intent(context, MainActivity.class);
-		saci.putExtra(INDEX, String.valueOf(index));
-		context.startActivity(saci);
+		Intent intent = new Intent(context, MainActivity.class);
+		intent.putExtra(INDEX, String.valueOf(index));
+		context.startActivity(intent);
 	}
 }

@@ -16,12 +16,12 @@ import org.json.JSONObject;
  */
 public class NotificationReceiver extends BroadcastReceiver {
 
-	public static final String ACTION_NAVIGATION = "cn.bd.magicbox.intent.notification";
+	public static final String ACTION_NOTIFICATION = "cn.bd.magicbox.intent.notification";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (ACTION_NAVIGATION.equals(action)) {
+		if (ACTION_NOTIFICATION.equals(action)) {
 			doUmengMessage(context, intent);
 		}
 	}

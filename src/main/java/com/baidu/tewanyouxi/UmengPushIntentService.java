@@ -58,7 +58,7 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		builder.setContentIntent(pi);
 		// Dismissing the notification reaches NotificationReceiver with the same raw JSON.
-		Intent deleteIntent = new Intent(NotificationReceiver.ACTION_NAVIGATION);
+		Intent deleteIntent = new Intent(NotificationReceiver.ACTION_NOTIFICATION);
 		deleteIntent.putExtra("message", message);
 		builder.setDeleteIntent(PendingIntent.getBroadcast(context, mid, deleteIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT));

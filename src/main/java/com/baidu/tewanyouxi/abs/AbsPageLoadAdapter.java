@@ -96,7 +96,7 @@ public abstract class AbsPageLoadAdapter<T, K, V> extends BaseAdapter implements
 
 	private NewRequestHandleCallback newRequestHandleCallback;
 
-	public void setReqeustHandleCallback(NewRequestHandleCallback cb) {
+	public void setRequestHandleCallback(NewRequestHandleCallback cb) {
 		this.newRequestHandleCallback = cb;
 	}
 
@@ -113,7 +113,7 @@ public abstract class AbsPageLoadAdapter<T, K, V> extends BaseAdapter implements
 		// appending to it.
 		mPage = 1;
 		IRequest request = onNewRequest(mPage);
-		// newRequestHandleCallback must be set through setReqeustHandleCallback before any refresh
+		// newRequestHandleCallback must be set through setRequestHandleCallback before any refresh
 		// or next-page call.
 		newRequestHandleCallback.onNewRequestHandle(request.request(new NewPageResultCallback(new NewPageOp<T>() {
 
@@ -176,7 +176,7 @@ public abstract class AbsPageLoadAdapter<T, K, V> extends BaseAdapter implements
 			controller.unbind(mContext, view);
 			controller.clearCache();
 		}
-		LogUtils.pring_i_ROBIN("getView-position:" + position + "|" + (mCache.get(position) == null));
+		LogUtils.print_i_ROBIN("getView-position:" + position + "|" + (mCache.get(position) == null));
 		// The object cached for this position, or null, is passed in so the controller can reuse
 		// it.
 		controller.bind(mContext, getItem(position), view, mCache.get(position));

@@ -62,9 +62,9 @@ public abstract class AbsPagerAdapter<T> extends PagerAdapter {
 		return views.size();
 	}
 
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The page key returned by instantiateItem is the view itself.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	public void destroyItem(View container, int position, Object object) {

@@ -233,7 +233,7 @@ public abstract class AbsTitleActivity extends AbsActivity {
 		}
 	}
 
-	public void setTitleLayoutBackgroudResource(int resid) {
+	public void setTitleLayoutBackgroundResource(int resid) {
 		// A resid of 0 or less is ignored.
 		if (mTitleLayout != null && resid > 0) {
 			mTitleLayout.setBackgroundResource(resid);

@@ -177,10 +177,10 @@ public abstract class AbsTitleFragment extends AbsFragment {
 		ViewGroup contentLayout = (ViewGroup) view.findViewById(R.id.content_layout);
 		// Inflated against container for its layout params but not attached. It is added below
 		// with MATCH_PARENT in both directions.
-		View parentView = inflater.inflate(resContentViewId(), container, false);
+		View contentView = inflater.inflate(resContentViewId(), container, false);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		contentLayout.addView(parentView, lp);
+		contentLayout.addView(contentView, lp);
 	}
 
 	protected abstract String titleName();
@@ -215,7 +215,7 @@ public abstract class AbsTitleFragment extends AbsFragment {
 		}
 	}
 
-	public void setTitleLayoutBackgroudResource(int resid) {
+	public void setTitleLayoutBackgroundResource(int resid) {
 		// A resid of 0 or less is ignored.
 		if (mTitleLayout != null && resid > 0) {
 			mTitleLayout.setBackgroundResource(resid);

@@ -226,7 +226,7 @@ public abstract class AbsTitleFragmentActivity extends AbsFragmentActivity {
         }
 	}
 
-	public void setTitleLayoutBackgroudResource(int resid) {
+	public void setTitleLayoutBackgroundResource(int resid) {
 		// Only positive resource ids are applied; 0 or a negative id is ignored.
 		if(mTitleLayout != null && resid > 0) {
 			mTitleLayout.setBackgroundResource(resid);

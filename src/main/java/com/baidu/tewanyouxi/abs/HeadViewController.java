@@ -36,14 +36,14 @@ public abstract class HeadViewController<T> {
 	private Handler handler;
 	private static final int DURATION = 5000;
 	private Bitmap mPointNormal;
-	private Bitmap mPointSSeled;
+	private Bitmap mPointSelected;
 	private boolean isShowPointView = true;
 
 	public HeadViewController(Context context) {
 		handler = new Handler();
 		view = LayoutInflater.from(context).inflate(R.layout.include_headview_layout, null);
 		mPointNormal = BitmapFactory.decodeResource(context.getResources(), R.drawable.dot);
-		mPointSSeled = BitmapFactory.decodeResource(context.getResources(), R.drawable.dot_cur);
+		mPointSelected = BitmapFactory.decodeResource(context.getResources(), R.drawable.dot_cur);
 		viewPager = (ViewPager) view.findViewById(R.id.head_viewpager);
 		pointView = (ImageView) view.findViewById(R.id.head_point_imageview);
 		if (adapter == null) {
@@ -56,7 +56,7 @@ public abstract class HeadViewController<T> {
 				// Maps the pager position to an indicator index, e.g. pos 7 with 3 items gives dot
 				// 1. Assumes getRealCount() is above zero.
 				Bitmap b = getMemoryCacheBitmap(pos % adapter.getRealCount(), adapter.getRealCount(), mPointNormal,
-						mPointSSeled);
+						mPointSelected);
 				if (isShowPointView) {
 					pointView.setImageBitmap(b);
 					pointView.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public abstract class HeadViewController<T> {
 	 * Returns the cached bitmap. If there is none, or it was collected, it builds a new one and
 	 * caches it.
 	 */
-	public static Bitmap getMemoryCacheBitmap(int pos, int count, Bitmap mPointNormal, Bitmap mPointSSeled) {
+	public static Bitmap getMemoryCacheBitmap(int pos, int count, Bitmap pointNormal, Bitmap pointSelected) {
 		Bitmap bitmap = null;
 		String key = getMemoryCacheKey(pos, count);
 		WeakReference<Bitmap> reference = memoryCache.get(key);
@@ -129,7 +129,7 @@ public abstract class HeadViewController<T> {
 			bitmap = reference.get();
 		}
 		if (bitmap == null) {
-			bitmap = ImageUtils.createPageBitmap1(pos, count, mPointNormal, mPointSSeled);
+			bitmap = ImageUtils.createPageBitmap(pos, count, pointNormal, pointSelected);
 			memoryCache.put(key, new WeakReference<Bitmap>(bitmap));
 		}
 		return bitmap;
@@ -199,7 +199,7 @@ public abstract class HeadViewController<T> {
 	public void setAdapterData(List list, int headHeight) {
 		adapter.setList(list);
 		if (adapter.getRealCount() > 1) {
-			Bitmap b = getMemoryCacheBitmap(0, adapter.getRealCount(), mPointNormal, mPointSSeled);
+			Bitmap b = getMemoryCacheBitmap(0, adapter.getRealCount(), mPointNormal, mPointSelected);
 			pointView.setImageBitmap(b);
 		} else {
 			pointView.setImageDrawable(null);

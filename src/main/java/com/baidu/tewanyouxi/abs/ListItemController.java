@@ -11,7 +11,7 @@ import com.baidu.tewanyouxi.R;
  */
 public interface ListItemController<T> {
 	/** 默认图片 */
-	int defImageRecId = R.drawable.iconloading;
+	int defImageResId = R.drawable.iconloading;
 
 	/**
 	 * 绑定

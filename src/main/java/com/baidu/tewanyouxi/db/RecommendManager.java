@@ -101,7 +101,7 @@ public class RecommendManager extends DAO<RecommendTable> {
      * Deletes rows whose endtime, in epoch milliseconds, is already past. A row ending exactly now
      * is kept.
      */
-    public void clearValidLoadRecommend(Context context){
+    public void clearExpiredLoadRecommend(Context context){
         delete(context, RecommendTable.class, RecommendTable.ENDTIME+" < ?", new String[]{String.valueOf(System.currentTimeMillis())});
     }
     

@@ -125,10 +125,10 @@ public class LoadRecommendManager {
         // From API 11, plain execute runs tasks one at a time, so the thread pool executor lets
         // this task run in parallel.
         if (Build.VERSION.SDK_INT >= 11) {
-            new AddLoadRecomendTask(context).executeOnExecutor(
+            new AddLoadRecommendTask(context).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, response);
         } else {
-            new AddLoadRecomendTask(context).execute(response);
+            new AddLoadRecommendTask(context).execute(response);
         }
         
         // info and preferences are updated at once, without waiting for the background task to
@@ -137,12 +137,12 @@ public class LoadRecommendManager {
         LoadRecommendPreference.saveLatestRecommend(context, info);
     }
     
-    private class AddLoadRecomendTask extends
+    private class AddLoadRecommendTask extends
             AsyncTask<LoadRecommendResponse, Void, Void> {
 
         private Context context;
 
-        public AddLoadRecomendTask(Context context) {
+        public AddLoadRecommendTask(Context context) {
             this.context = context;
         }
 
@@ -166,7 +166,7 @@ public class LoadRecommendManager {
                 }
                 
                 //删除之前的不在当前列表范围内的数据
-                RecommendManager.getInstance().clearValidLoadRecommend(context);
+                RecommendManager.getInstance().clearExpiredLoadRecommend(context);
                 
                 //保存当前列表最新数据
                 List<LoadRecommendEntity> imgs = RecommendManager.getInstance().getRecommends(context);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class LoadRecommendPreference {
     private static final String PREFERENCE = "loadrecommend_pref";
-    private static final String RECOMMEND_BGIMGE = "recommend_bgimg";
+    private static final String RECOMMEND_BGIMG = "recommend_bgimg";
     private static final String RECOMMEND_XFIMG = "recommend_xfimg";
     private static final String RECOMMEND_XFURL = "recommend_xfurl";
     private static final String RECOMMEND_APPDOWNURL = "recommend_appdownurl";
@@ -17,7 +17,7 @@ public class LoadRecommendPreference {
         SharedPreferences settings = context.getSharedPreferences(PREFERENCE,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(RECOMMEND_BGIMGE, info.getBgimg());
+        editor.putString(RECOMMEND_BGIMG, info.getBgimg());
         editor.putString(RECOMMEND_XFIMG, info.getXfimg());
         editor.putString(RECOMMEND_XFURL, info.getXfurl());
         editor.putString(RECOMMEND_APPDOWNURL, info.getAppdownurl());
@@ -32,7 +32,7 @@ public class LoadRecommendPreference {
         SharedPreferences settings = context.getSharedPreferences(PREFERENCE,
                 Context.MODE_PRIVATE);
         LoadRecommendInfo info = new LoadRecommendInfo();
-        info.setBgimg(settings.getString(RECOMMEND_BGIMGE, ""));
+        info.setBgimg(settings.getString(RECOMMEND_BGIMG, ""));
         info.setXfimg(settings.getString(RECOMMEND_XFIMG, ""));
         info.setXfurl(settings.getString(RECOMMEND_XFURL, ""));
         info.setAppdownurl(settings.getString(RECOMMEND_APPDOWNURL, ""));

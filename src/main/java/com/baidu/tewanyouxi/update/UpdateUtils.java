@@ -212,9 +212,9 @@ public class UpdateUtils implements DownloaderListener {
                         if (data != null) {
                             if (data.status != 0) {
 
-                                long availaleSize = FileUtils.getAvailaleSize();
+                                long availableSize = FileUtils.getAvailableSize();
 
-                                if (updateSize > availaleSize) {
+                                if (updateSize > availableSize) {
                                     if (data.status == STATUS_UPDATE_FORCEUPDATE) {
                                         AlertDialog dialog = new AlertDialog(
                                                 context,

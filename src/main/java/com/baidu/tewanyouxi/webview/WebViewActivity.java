@@ -60,21 +60,21 @@ public class WebViewActivity extends AbsTitleActivity {
 	private SharePopupWindow pw;
 
 	public static void startActivity(Context context, String title, String url, String type, boolean isNeedLogin) {
-		BasicNameValuePair instance = new BasicNameValuePair(WEBVIEW_TITLE, title);
-		BasicNameValuePair instance2 = new BasicNameValuePair(WEBVIEW_URL, url);
-		BasicNameValuePair instance3 = new BasicNameValuePair(WEBVIEW_TYPE, type);
+		BasicNameValuePair titlePair = new BasicNameValuePair(WEBVIEW_TITLE, title);
+		BasicNameValuePair urlPair = new BasicNameValuePair(WEBVIEW_URL, url);
+		BasicNameValuePair typePair = new BasicNameValuePair(WEBVIEW_TYPE, type);
 		String s = isNeedLogin ? "1" : "0";
-		BasicNameValuePair instance4 = new BasicNameValuePair(WEBVIEW_IS_NEED_LOGIN, s);
-		IntentUtils.start_activity(context, WebViewActivity.class, instance, instance2, instance3, instance4);
+		BasicNameValuePair needLoginPair = new BasicNameValuePair(WEBVIEW_IS_NEED_LOGIN, s);
+		IntentUtils.start_activity(context, WebViewActivity.class, titlePair, urlPair, typePair, needLoginPair);
 	}
 	
 	public static void startActivityAwsomely(Context context, String title, String url, String type, boolean isNeedLogin) {
-		BasicNameValuePair instance = new BasicNameValuePair(WEBVIEW_TITLE, title);
-		BasicNameValuePair instance2 = new BasicNameValuePair(WEBVIEW_URL, url);
-		BasicNameValuePair instance3 = new BasicNameValuePair(WEBVIEW_TYPE, type);
+		BasicNameValuePair titlePair = new BasicNameValuePair(WEBVIEW_TITLE, title);
+		BasicNameValuePair urlPair = new BasicNameValuePair(WEBVIEW_URL, url);
+		BasicNameValuePair typePair = new BasicNameValuePair(WEBVIEW_TYPE, type);
 		String s = isNeedLogin ? "1" : "0";
-		BasicNameValuePair instance4 = new BasicNameValuePair(WEBVIEW_IS_NEED_LOGIN, s);
-		IntentUtils.startActivityAwsomely(context, WebViewActivity.class, instance, instance2, instance3, instance4);
+		BasicNameValuePair needLoginPair = new BasicNameValuePair(WEBVIEW_IS_NEED_LOGIN, s);
+		IntentUtils.startActivityAwsomely(context, WebViewActivity.class, titlePair, urlPair, typePair, needLoginPair);
 	}
 
 	@Override

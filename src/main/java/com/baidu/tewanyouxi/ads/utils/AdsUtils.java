@@ -42,7 +42,7 @@ public class AdsUtils {
         // uid is always sent empty; the placeholder is only removed.
         url = url.replaceAll(tagUid, "");
 
-        LogUtils.pring_i_ROBIN("AD-PIN:" + url);
+        LogUtils.print_i_ROBIN("AD-PIN:" + url);
 
         final String requestUrl = url;
         // One new thread per call; the response is not read, shutting the client down releases
@@ -85,7 +85,7 @@ public class AdsUtils {
                 DisplayUtils.getDeviceWidth(AppContext.G()) + "x" + DisplayUtils.getDeviceHeight(AppContext.G()));
         url = url.replaceAll(tagUid, "");
 
-        LogUtils.pring_i_ROBIN("AD-CLICK:" + url);
+        LogUtils.print_i_ROBIN("AD-CLICK:" + url);
         final String requestUrl = url;
         Thread thread = new Thread() {
             @Override

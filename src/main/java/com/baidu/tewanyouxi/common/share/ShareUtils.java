@@ -89,11 +89,11 @@ public class ShareUtils {
             items.add(item);
             
             if (isTimelineSupported) {
-                ShareItem item1 = new ShareItem();
-                item1.type = ShareType.WeChatMoments;
-                item1.icon = R.drawable.share_moments;
-                item1.title = context.getString(R.string.share_wechatmoments);
-                items.add(item1);
+                ShareItem momentsItem = new ShareItem();
+                momentsItem.type = ShareType.WeChatMoments;
+                momentsItem.icon = R.drawable.share_moments;
+                momentsItem.title = context.getString(R.string.share_wechatmoments);
+                items.add(momentsItem);
             }
         }
     }
@@ -112,11 +112,11 @@ public class ShareUtils {
             item.title = context.getString(R.string.share_qq);
             items.add(item);
             
-            ShareItem item1 = new ShareItem();
-            item1.type = ShareType.QZone;
-            item1.icon = R.drawable.share_qzone;
-            item1.title = context.getString(R.string.share_qzone);
-            items.add(item1);
+            ShareItem qzoneItem = new ShareItem();
+            qzoneItem.type = ShareType.QZone;
+            qzoneItem.icon = R.drawable.share_qzone;
+            qzoneItem.title = context.getString(R.string.share_qzone);
+            items.add(qzoneItem);
         }
     }
 
@@ -140,8 +140,8 @@ public class ShareUtils {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType(TYPE_TEXT);
 
-        List<ResolveInfo> tris = context.getPackageManager().queryIntentActivities(intent, 0);
-        for (ResolveInfo resolveInfo : tris) {
+        List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
+        for (ResolveInfo resolveInfo : resolveInfos) {
             if (resolveInfo.activityInfo.packageName.equals(MMS_PACKAGE_NAME)) {
                 ShareItem item = new ShareItem();
                 item.type = ShareType.MMS;

@@ -84,11 +84,11 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
         layoutmessage.setVisibility(View.GONE);
     }
 
-    public void setEmptyText(String promt){
+    public void setEmptyText(String prompt){
         // Does nothing when the empty panel lacks this text view or it is not a TextView.
         try{
             if(layoutempty != null)
-                ((TextView) layoutempty.findViewById(R.id.empty_nodata_text)).setText(promt);
+                ((TextView) layoutempty.findViewById(R.id.empty_nodata_text)).setText(prompt);
         }catch(Exception e){}
     }
 

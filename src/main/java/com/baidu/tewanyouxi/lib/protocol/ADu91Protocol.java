@@ -196,10 +196,10 @@ public abstract class ADu91Protocol<T> implements IRequest {
         }
         printParams();
 
-        Header[] hearders = new BasicHeader[headers.size()];
+        Header[] headerArray = new BasicHeader[headers.size()];
         ReqCallbackHandle reqCallbackHandle = new ReqCallbackHandle(callbackTemp);
 
-        return client.request(reference.get(), isUseCache(), url, urlKey, headers.toArray(hearders), params, getCacheTime(), reqCallbackHandle);
+        return client.request(reference.get(), isUseCache(), url, urlKey, headers.toArray(headerArray), params, getCacheTime(), reqCallbackHandle);
     }
 
     /**
@@ -226,10 +226,10 @@ public abstract class ADu91Protocol<T> implements IRequest {
 
         printParams();
 
-        Header[] hearders = new BasicHeader[headers.size()];
+        Header[] headerArray = new BasicHeader[headers.size()];
         ReqCallbackHandle reqCallbackHandle = new ReqCallbackHandle(callbackTemp);
 
-        client.request(reference.get(), isUseCache(), url, urlKey, headers.toArray(hearders), params, getCacheTime(), reqCallbackHandle);
+        client.request(reference.get(), isUseCache(), url, urlKey, headers.toArray(headerArray), params, getCacheTime(), reqCallbackHandle);
     }
 
     protected abstract void subPutParams();

@@ -36,7 +36,7 @@ public class FileUtils {
     }
 
     /** Bytes free on external storage. */
-    public static long getAvailaleSize() {
+    public static long getAvailableSize() {
         return Environment.getExternalStorageDirectory().getUsableSpace();
     }
 

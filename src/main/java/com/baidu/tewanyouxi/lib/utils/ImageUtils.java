@@ -76,7 +76,7 @@ public class ImageUtils {
     }
 
     /** count dots side by side, half a dot apart, the one at pos drawn with selected. */
-    public static Bitmap createPageBitmap1(int pos, int count, Bitmap normal, Bitmap selected) {
+    public static Bitmap createPageBitmap(int pos, int count, Bitmap normal, Bitmap selected) {
         int w = Math.max(normal.getWidth(), selected.getWidth());
         int h = Math.max(normal.getHeight(), selected.getHeight());
         int step = w + w / 2;

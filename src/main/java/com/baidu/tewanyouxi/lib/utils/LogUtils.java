@@ -25,7 +25,7 @@ public class LogUtils {
         print_e(cls.getSimpleName(), msg);
     }
 
-    public static void pring_i_ROBIN(String msg) {
+    public static void print_i_ROBIN(String msg) {
         Log.i("ROBIN", String.valueOf(msg));
     }
 }

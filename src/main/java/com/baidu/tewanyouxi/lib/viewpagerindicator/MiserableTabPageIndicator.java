@@ -46,13 +46,13 @@ public class MiserableTabPageIndicator extends TabPageIndicator {
         } catch (Exception e) {
         }
 
-        // count holds the last index. With one page it is 0, so no positional background is set.
-        // With three pages, index 0 gets left, 2 gets right and 1 gets middle.
-        final int count = adapter.getCount() - 1;
-        if (count > 0) {
+        // With one page no positional background is set. With three pages, index 0 gets left, 2
+        // gets right and 1 gets middle.
+        final int lastIndex = adapter.getCount() - 1;
+        if (lastIndex > 0) {
             if (index == 0) {
                 tabView.setBackgroundResource(R.drawable.tab_indicator_left);
-            } else if (index == count) {
+            } else if (index == lastIndex) {
                 tabView.setBackgroundResource(R.drawable.tab_indicator_right);
             } else {
                 tabView.setBackgroundResource(R.drawable.tab_indicator_middle);

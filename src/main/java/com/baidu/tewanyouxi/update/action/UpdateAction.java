@@ -19,18 +19,18 @@ public class UpdateAction extends Du91ContentProtocol<UpdateResponse> {
      * The constructor is private, so instances come only from here.
      */
     public static UpdateAction newInstance(Context context, String
-            pageName, int version) {
-        return new UpdateAction(context, pageName, version);
+            packageName, int version) {
+        return new UpdateAction(context, packageName, version);
     }
 
-    private UpdateAction(Context context, String pageName, int
+    private UpdateAction(Context context, String packageName, int
             version) {
         super(context, URL);
 
         setUseSecurity(false);
 
         addParam("appid", "YOUR_APP_ID");
-        addParam("pagename", pageName);
+        addParam("pagename", packageName);
         addParam("version", version);
 
     }

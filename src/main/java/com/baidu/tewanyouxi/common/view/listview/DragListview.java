@@ -22,7 +22,7 @@ public class DragListview extends ListView {
     /**
      * The header and footer move at 1 / 1.8 of the finger.
      */
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     private final Scroller mScroller;
     private boolean mScrollHeader;
@@ -161,7 +161,7 @@ public class DragListview extends ListView {
                 mLastY = ev.getRawY();
                 if (mEnablePullRefresh && getFirstVisiblePosition() == 0 && mHeaderView.getTop() >= 0
                         && (mHeaderHeight > mBodyHeight || deltaY > 0)) {
-                    setHeaderHeight(mHeaderHeight + (int) (deltaY / OFFSET_RADIO));
+                    setHeaderHeight(mHeaderHeight + (int) (deltaY / OFFSET_RATIO));
                     if (!mPullRefreshing) {
                         mHeaderView.setState(mHeaderHeight > getRefreshHeight()
                                 ? ListViewHeader.STATE_READY : ListViewHeader.STATE_NORMAL);
@@ -169,7 +169,7 @@ public class DragListview extends ListView {
                     setSelection(0);
                 } else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
                         && (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
-                    int margin = mFooterView.getBottomMargin() - (int) (deltaY / OFFSET_RADIO);
+                    int margin = mFooterView.getBottomMargin() - (int) (deltaY / OFFSET_RATIO);
                     if (!mPullLoading) {
                         mFooterView.setState(margin > PULL_LOAD_MORE_DELTA
                                 ? ListViewFooter.STATE_READY : ListViewFooter.STATE_NORMAL);
