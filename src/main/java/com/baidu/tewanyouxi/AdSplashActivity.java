@@ -90,13 +90,11 @@ public class AdSplashActivity extends AbsActivity {
             Serializable info = getIntent().getExtras().getSerializable(LoadingActivity.START_INFO);
             // START_INFO carries the ArrayList of Bundles built by LoadingActivity. Null entries
             // are dropped by addNewBundle.
-            if (info != null && info instanceof ArrayList<?>) {
+            if (info instanceof ArrayList<?>) {
                 @SuppressWarnings("unchecked")
-                ArrayList<Bundle> bundles = (ArrayList<Bundle>) info;
-                if (bundles != null) {
-                    for (Bundle bundle : bundles) {
-                        addNewBundle(bundle);
-                    }
+                ArrayList<Bundle> queued = (ArrayList<Bundle>) info;
+                for (Bundle bundle : queued) {
+                    addNewBundle(bundle);
                 }
             }
         }

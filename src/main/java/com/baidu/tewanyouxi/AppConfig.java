@@ -169,7 +169,7 @@ public class AppConfig {
         boolean result = false;
         switch (SAVE_TYPE) {
         case preference:
-            result = mSettings != null ? mSettings.contains(key) : false;
+            result = mSettings != null && mSettings.contains(key);
             break;
         case file:
             Properties props = getProperties();

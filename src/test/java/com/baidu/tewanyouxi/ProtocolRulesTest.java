@@ -95,8 +95,7 @@ public class ProtocolRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         assertEquals(expected, results.get(0)[0]);
-        ADu91Protocol.Response<ContentListResponse> r = (ADu91Protocol.Response<ContentListResponse>) results.remove(0)[1];
-        return r;
+        return (ADu91Protocol.Response<ContentListResponse>) results.remove(0)[1];
     }
 
     private void client(boolean useCache, String key, int cacheTime) {

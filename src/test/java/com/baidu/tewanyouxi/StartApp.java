@@ -46,7 +46,7 @@ public class StartApp {
             });
             Intent next = shadowOf(shown).getNextStartedActivity();
             System.out.println("== " + shown.getClass().getSimpleName() + " opens " + next.getComponent().getShortClassName());
-            current = (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         final Activity main = current;
         waitFor(new Callable<Boolean>() {

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.CookieManager;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -58,7 +57,7 @@ public class WebPageTest {
     /** A page's file input: at target 20 the WebView on Android 5+ falls back to openFileChooser. */
     private ShadowActivity.IntentForResult chooseFile() {
         WebView web = (WebView) page.findViewById(R.id.webview_layout);
-        ((WebChromeClient) shadowOf(web).getWebChromeClient()).openFileChooser(chosen::add, "image/*", "");
+        shadowOf(web).getWebChromeClient().openFileChooser(chosen::add, "image/*", "");
         return shadowOf(page).getNextStartedActivityForResult();
     }
 

@@ -178,10 +178,7 @@ public class AbsFragment extends Fragment implements View.OnClickListener,
 	 * throws.
 	 */
 	public File imageUri2File(Uri uri) {
-		String img_path = uri.getPath();
-
-		File file = new File(img_path);
-		return file;
+		return new File(uri.getPath());
 
 	}
 

@@ -37,7 +37,7 @@ public abstract class AbsPageLoadAdapter<T, K, V> extends BaseAdapter implements
 	 */
 	private static final int CACHE_SIZE = 10;
 
-	private AbsPageLoadAdapter<T, K, V>.PageLoadObjectCache mCache;
+	private PageLoadObjectCache mCache;
 
 	public AbsPageLoadAdapter(Context context) {
 		mContext = context;

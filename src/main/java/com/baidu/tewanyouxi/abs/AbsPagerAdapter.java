@@ -23,8 +23,6 @@ public abstract class AbsPagerAdapter<T> extends PagerAdapter {
 		this.mList = new ArrayList<T>();
 		this.views = new ArrayList<View>();
 		this.defaultImageResId = 0;
-		this.mContext = null;
-		
 		mContext = context;
 	}
 

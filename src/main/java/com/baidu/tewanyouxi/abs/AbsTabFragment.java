@@ -29,8 +29,7 @@ public abstract class AbsTabFragment extends AbsFragment {
 
 	@Override
 	protected View onInflateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_abs_tab_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_abs_tab_layout, container, false);
 	}
 
 	@Override

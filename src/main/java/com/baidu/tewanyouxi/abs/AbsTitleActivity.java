@@ -53,8 +53,7 @@ public abstract class AbsTitleActivity extends AbsActivity {
 		// Default state: back button shown, action button hidden.
 		setShowHeadBackBtn(true);
 		setShowActionTextView(false, "");
-		// The cast selects the Drawable overload.
-		setShowActionIconView(false, (Drawable) null);
+		setShowActionIconView(false, null);
 	}
 
 	protected void showTitleArrows() {

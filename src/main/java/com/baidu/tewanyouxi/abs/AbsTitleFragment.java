@@ -51,8 +51,7 @@ public abstract class AbsTitleFragment extends AbsFragment {
 
 		setShowHeadBackBtn(true);
 		setShowActionTextView(false, "");
-		// The cast selects the Drawable overload.
-		setShowActionIconView(false, (Drawable) null);
+		setShowActionIconView(false, null);
 	}
 
 	protected void showTitleArrows() {

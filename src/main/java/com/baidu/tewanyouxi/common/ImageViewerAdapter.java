@@ -2,7 +2,6 @@ package com.baidu.tewanyouxi.common;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -51,7 +50,7 @@ public class ImageViewerAdapter extends PagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(mViews.get(position));
+        container.removeView(mViews.get(position));
     }
 
     /**
@@ -63,7 +62,7 @@ public class ImageViewerAdapter extends PagerAdapter {
         String url = mImages.get(position);
         image.setImageUrl(url);
         
-        ((ViewPager) v).addView(image, 0);
+        v.addView(image, 0);
         return image;
     }
 

@@ -29,8 +29,7 @@ public class HomeMoreFragment extends AbsFragment {
     @Override
     protected View onInflateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_more_layout, null, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_more_layout, null, false);
     }
     @Override
     protected void onInitView(View container) {

@@ -57,8 +57,7 @@ public class UpdateUtils implements DownloaderListener {
             if (forceUpdateFile.isFile() && forceUpdateFile.exists()) {
 
                 PackageManager packageManager = mContext.getPackageManager();
-                PackageInfo info = null;
-                info = packageManager.getPackageArchiveInfo(FileUtils.getUpdateApkPath(mContext, true),
+                PackageInfo info = packageManager.getPackageArchiveInfo(FileUtils.getUpdateApkPath(mContext, true),
                         PackageManager.GET_ACTIVITIES);
 
                 if (info != null) {
@@ -112,8 +111,7 @@ public class UpdateUtils implements DownloaderListener {
 
             } else if (updateFile.isFile() && updateFile.exists()) {
                 PackageManager packageManager = mContext.getPackageManager();
-                PackageInfo info = null;
-                info = packageManager.getPackageArchiveInfo(FileUtils.getUpdateApkPath(mContext, false),
+                PackageInfo info = packageManager.getPackageArchiveInfo(FileUtils.getUpdateApkPath(mContext, false),
                         PackageManager.GET_ACTIVITIES);
 
                 if (info != null) {
@@ -202,11 +200,6 @@ public class UpdateUtils implements DownloaderListener {
                         }
                     } else {
                         final UpdateResponse data = response.userData;
-                        String downurl = data.downurl;
-                        String litpic = data.litpic;
-                        int status = data.status;
-                        int version = data.version;
-                        String versionname = data.versionname;
                         long updateSize = data.size;
 
                         if (data != null) {

@@ -63,8 +63,7 @@ public class WebViewActivity extends AbsTitleActivity {
 		BasicNameValuePair titlePair = new BasicNameValuePair(WEBVIEW_TITLE, title);
 		BasicNameValuePair urlPair = new BasicNameValuePair(WEBVIEW_URL, url);
 		BasicNameValuePair typePair = new BasicNameValuePair(WEBVIEW_TYPE, type);
-		String s = isNeedLogin ? "1" : "0";
-		BasicNameValuePair needLoginPair = new BasicNameValuePair(WEBVIEW_IS_NEED_LOGIN, s);
+		BasicNameValuePair needLoginPair = new BasicNameValuePair(WEBVIEW_IS_NEED_LOGIN, isNeedLogin ? "1" : "0");
 		IntentUtils.start_activity(context, WebViewActivity.class, titlePair, urlPair, typePair, needLoginPair);
 	}
 	
@@ -72,8 +71,7 @@ public class WebViewActivity extends AbsTitleActivity {
 		BasicNameValuePair titlePair = new BasicNameValuePair(WEBVIEW_TITLE, title);
 		BasicNameValuePair urlPair = new BasicNameValuePair(WEBVIEW_URL, url);
 		BasicNameValuePair typePair = new BasicNameValuePair(WEBVIEW_TYPE, type);
-		String s = isNeedLogin ? "1" : "0";
-		BasicNameValuePair needLoginPair = new BasicNameValuePair(WEBVIEW_IS_NEED_LOGIN, s);
+		BasicNameValuePair needLoginPair = new BasicNameValuePair(WEBVIEW_IS_NEED_LOGIN, isNeedLogin ? "1" : "0");
 		IntentUtils.startActivityAwsomely(context, WebViewActivity.class, titlePair, urlPair, typePair, needLoginPair);
 	}
 
@@ -200,9 +198,8 @@ public class WebViewActivity extends AbsTitleActivity {
 		String userToken = null;
 		String value = "OAuth usertoken=\"" + ((TextUtils.isEmpty(userToken) || "null".equalsIgnoreCase(userToken)) ? "" : userToken) + "\"";
 		extraHeaders.put("Authorization", value);
-		String securityUrl = url;
 		print_heads(extraHeaders);
-		wv.loadUrl(getPackUrl(securityUrl), extraHeaders);
+		wv.loadUrl(getPackUrl(url), extraHeaders);
 	}
 
 	private void print_heads(Map<String, String> extraHeaders) {

@@ -272,7 +272,7 @@ public class ShareUtils {
             break;
         // Any type without a case, such as a type added to ShareType later, reports failure.
         default:
-            ToastUtils.show(context, R.string.share_failed);;
+            ToastUtils.show(context, R.string.share_failed);
             break;
         }
     }

@@ -133,7 +133,7 @@ public class CircleImageView extends SmartImageView {
                     PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(rectBitmap, src, dest, paint);
             // 绘制边框
-            if (true == useBorder) {
+            if (useBorder) {
                 // The border adds DEFAULT_BORDER on each side, e.g. radius 100 gives 216x216 with
                 // a ring of radius 108 behind the image drawn at offset 8.
                 output = Bitmap.createBitmap((radius << 1) + (DEFAULT_BORDER << 1),

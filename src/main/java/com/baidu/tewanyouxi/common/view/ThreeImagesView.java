@@ -60,8 +60,8 @@ public class ThreeImagesView extends LinearLayout {
         m1stImage = (SmartImageView) findViewById(R.id.image_1st);
         m2ndImage = (SmartImageView) findViewById(R.id.image_2nd);
         m3rdImage = (SmartImageView) findViewById(R.id.image_3rd);
-        m1stBlank = (View) findViewById(R.id.blank_1st);
-        m2ndBlank = (View) findViewById(R.id.blank_2nd);
+        m1stBlank = findViewById(R.id.blank_1st);
+        m2ndBlank = findViewById(R.id.blank_2nd);
     }
 
     /**

@@ -163,7 +163,7 @@ public abstract class ADu91Protocol<T> implements IRequest {
     }
 
     private void putBaseParams() {
-        addParam("ware", android.os.Build.VERSION.RELEASE);
+        addParam("ware", Build.VERSION.RELEASE);
         addParam("apilevel", Build.VERSION.SDK_INT);
         addParam("openid", OPENID);
 

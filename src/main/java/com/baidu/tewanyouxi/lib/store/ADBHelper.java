@@ -65,8 +65,7 @@ public abstract class ADBHelper extends SQLiteOpenHelper {
 	 * Registers the class on first lookup.
 	 */
 	public TableInfo getTableInfo(Class clazz) {
-		TableInfo tableInfo = addTableInfo(clazz);
-		return tableInfo;
+		return addTableInfo(clazz);
 	}
 
 	/**
@@ -74,8 +73,7 @@ public abstract class ADBHelper extends SQLiteOpenHelper {
 	 * on this order.
 	 */
 	public Object[] getTableInfos(){
-		Collection<TableInfo> tableInfos = tableMap.values();
-		return tableInfos.toArray();
+		return tableMap.values().toArray();
 	}
 
 	/**
@@ -104,7 +102,7 @@ public abstract class ADBHelper extends SQLiteOpenHelper {
 			String createTableSql = tableInfo.createTableSql();
 			// A null statement skips creation, but the table name is still logged.
 			if( createTableSql != null )
-				db.execSQL(tableInfo.createTableSql());
+				db.execSQL(createTableSql);
 
 			LogUtils.i(TAG, "create tableInfo " + tableInfo.getTableName() + "\n{" + createTableSql + "}");
 		}

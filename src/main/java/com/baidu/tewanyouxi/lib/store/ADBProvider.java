@@ -66,7 +66,7 @@ public abstract class ADBProvider extends ContentProvider {
 			throw new UnsupportedOperationException("Unknown uri: " + uri);
 		}
 		// Directory URIs return CONTENT_TYPE and item URIs return CONTENT_ITEM_TYPE.
-		return match % ADBProvider.DIVISOR == 0 ? tableInfo.CONTENT_TYPE : tableInfo.CONTENT_ITEM_TYPE;
+		return match % DIVISOR == 0 ? tableInfo.CONTENT_TYPE : tableInfo.CONTENT_ITEM_TYPE;
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public abstract class ADBProvider extends ContentProvider {
 		}
 
 		builder.table(tableInfo.getTableName());
-		if (match % ADBProvider.DIVISOR > 0) {
+		if (match % DIVISOR > 0) {
 			String id = uri.getPathSegments().get(1);
 			builder.where(tableInfo.getIdentifier() + "=?", id);
 		}

@@ -25,8 +25,7 @@ public abstract class DAO<T extends TableInfo> {
      * Always uses the table URI, so filtering comes only from selection.
      */
     public final Cursor query(Context context, Class<T> clazz, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = context.getContentResolver().query(getTableInfo(clazz).CONTENT_URI, projection, selection, selectionArgs, sortOrder);
-        return cursor;
+        return context.getContentResolver().query(getTableInfo(clazz).CONTENT_URI, projection, selection, selectionArgs, sortOrder);
     }
 
     /**

@@ -29,7 +29,7 @@ public class MiserableTabPageIndicator extends TabPageIndicator {
         if (adapter == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
-        TabPageIndicator.TabView tabView = new TabPageIndicator.TabView(getContext());
+        TabView tabView = new TabView(getContext());
         tabView.mIndex = index;
         tabView.setFocusable(true);
         tabView.setOnClickListener(mTabClickListener);

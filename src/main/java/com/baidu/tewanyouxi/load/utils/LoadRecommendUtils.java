@@ -24,9 +24,8 @@ public class LoadRecommendUtils {
      * the same URL always maps to the same file. img must not be null.
      */
     public static File getImageFile(Context context, LoadRecommendEntity entity) {
-        File imgFile = new File(FileUtils.getLoadingImageFolder(context).getAbsolutePath() 
+        return new File(FileUtils.getLoadingImageFolder(context).getAbsolutePath() 
                 + File.separator + entity.img.hashCode() + SUFFIX);
-        return imgFile;
     }
 
     /**

@@ -150,7 +150,7 @@ public class ForceUpdateDialog extends AbsDialog implements DownloaderListener {
             // Caps the value when more bytes arrive than fileSize reports.
             current = 100l;
         }
-        pb.setProgress(new Long(current).intValue());
+        pb.setProgress((int) current);
         tv_curValue.setText(String.valueOf(current) + "%");
     }
 
