@@ -53,10 +53,10 @@ public class ActivityNavigator {
     public static Bundle buildWebViewBundle(String title, String url, String type) {
         Bundle bundle = new Bundle();
         bundle.putInt(UI, UI_WEBVIEW);
-        bundle.putString("title", title);
-        bundle.putString("url", url);
-        bundle.putString("type", type);
-        bundle.putString("is_need_login", "1");
+        bundle.putString(WebViewActivity.WEBVIEW_TITLE, title);
+        bundle.putString(WebViewActivity.WEBVIEW_URL, url);
+        bundle.putString(WebViewActivity.WEBVIEW_TYPE, type);
+        bundle.putString(WebViewActivity.WEBVIEW_IS_NEED_LOGIN, "1");
         return bundle;
     }
 
@@ -66,7 +66,7 @@ public class ActivityNavigator {
      */
     public static void wrapStartActivity(Context context, Bundle bundle) {
         Intent i = new Intent();
-        i.setAction("cn.bd.magicbox.intent.navigation");
+        i.setAction(NavigationReceiver.ACTION_NAVIGATION);
         i.setPackage(context.getPackageName());
         i.putExtra(BUNDLE, bundle);
         context.sendBroadcast(i);

@@ -41,8 +41,7 @@ public class LoadingActivity extends AbsActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_loading_layout);
-        // The bundle arrives under the same "bundle" key as ActivityNavigator.BUNDLE.
-        addNewBundle(getIntent().getBundleExtra("bundle"));
+        addNewBundle(getIntent().getBundleExtra(ActivityNavigator.BUNDLE));
         startTimeMillis = System.currentTimeMillis();
         latch = new CountDownLatch(LOAD_MODULE_COUNT);
         mSplashAd = LoadRecommendManager.getInstance(this).getLoadingImage(this);
@@ -51,13 +50,13 @@ public class LoadingActivity extends AbsActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Bundle bundle = intent.getBundleExtra("bundle");
+        Bundle bundle = intent.getBundleExtra(ActivityNavigator.BUNDLE);
         if (bundle != null) {
             addNewBundle(bundle);
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void startLoad() {
         // onResume calls this every time, so the flag keeps the loader and the update check to a
         // single run.
@@ -66,7 +65,7 @@ public class LoadingActivity extends AbsActivity {
         }
         startLoaded = true;
         WaitLoader wl = new WaitLoader();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The thread pool keeps the blocking await off the serial executor that plain
             // execute() uses from API 11 on.
             wl.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -91,13 +91,13 @@ public class MainActivity extends AbsFragmentActivity {
 						// unknown id leaves index unchanged and re-selects that page.
 						switch (checkedId) {
 						case R.id.toolbar_home_btn:
-							index = 0;
+							index = HOME_INDEX;
 							break;
 						case R.id.toolbar_video_btn:
-							index = 1;
+							index = VIDEO_INDEX;
 							break;
 						case R.id.toolbar_tool_btn:
-							index = 2;
+							index = TOOL_INDEX;
 							break;
 						}
 						viewPager.setCurrentItem(index);
@@ -123,13 +123,13 @@ public class MainActivity extends AbsFragmentActivity {
 	 */
 	private void adjustRadioButton(int index) {
 		switch (index) {
-		case 0:
+		case HOME_INDEX:
 			toolbar_rgp.check(R.id.toolbar_home_btn);
 			break;
-		case 1:
+		case VIDEO_INDEX:
 			toolbar_rgp.check(R.id.toolbar_video_btn);
 			break;
-		case 2:
+		case TOOL_INDEX:
 			toolbar_rgp.check(R.id.toolbar_tool_btn);
 			break;
 		}
@@ -154,7 +154,7 @@ public class MainActivity extends AbsFragmentActivity {
 	}
 
 	public void backToHome() {
-		adjustRadioButton(0);
+		adjustRadioButton(HOME_INDEX);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class NavigationReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (ACTION_NAVIGATION.equals(action)) {
-			Bundle bundle =	intent.getBundleExtra("bundle");
+			Bundle bundle =	intent.getBundleExtra(ActivityNavigator.BUNDLE);
 			if (ActivityNavigator.appIsLoaded(context)) {
 				LogUtils.print_e(NavigationReceiver.class, "appIsLoaded  bundle:"+bundle);
 				if (AppContext.isMainLoaded()) {
@@ -42,7 +42,7 @@ public class NavigationReceiver extends BroadcastReceiver {
 	
 	private void doUmengMessage(Context context,Intent intent){
 		try {
-			String message = intent.getStringExtra("message");
+			String message = intent.getStringExtra(ActivityNavigator.MESSAGE);
 			LogUtils.i(UmengPushIntentService.class.getSimpleName(),"doUmengMessage:"+message);
 			// A missing or malformed "message" payload is printed and no click is tracked.
 			UMessage msg = new UMessage(new JSONObject(message));
@@ -56,7 +56,7 @@ public class NavigationReceiver extends BroadcastReceiver {
 	private void loadLoadingActivity(Context context, Bundle bundle) {
 		Intent loadingIntent = new Intent();
 		loadingIntent.setClass(context, LoadingActivity.class);
-		loadingIntent.putExtra("bundle", bundle);
+		loadingIntent.putExtra(ActivityNavigator.BUNDLE, bundle);
 		// NEW_TASK is required when starting an activity from a receiver context. CLEAR_TOP with
 		// SINGLE_TOP reuses a LoadingActivity already on top.
 		loadingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);

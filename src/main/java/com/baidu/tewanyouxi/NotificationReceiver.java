@@ -28,7 +28,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 	private void doUmengMessage(Context context, Intent intent) {
 		try {
-			String message = intent.getStringExtra("message");
+			String message = intent.getStringExtra(ActivityNavigator.MESSAGE);
 			LogUtils.i(NotificationReceiver.class.getSimpleName(), "doUmengMessage:" + message);
 			UMessage msg = new UMessage(new JSONObject(message));
 

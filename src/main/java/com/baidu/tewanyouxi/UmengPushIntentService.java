@@ -49,7 +49,7 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 		Intent intent = createIntent(context, msg);
 		// The raw JSON is carried along so the receiver can rebuild the UMessage for click
 		// tracking.
-		intent.putExtra("message", message);
+		intent.putExtra(ActivityNavigator.MESSAGE, message);
 		// The msg_id hash is both the PendingIntent request code and the notification id. A
 		// repeated id replaces the earlier notification, and FLAG_CANCEL_CURRENT drops its old
 		// extras. A null msg_id throws, and onMessage catches it.
@@ -59,7 +59,7 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 		builder.setContentIntent(pi);
 		// Dismissing the notification reaches NotificationReceiver with the same raw JSON.
 		Intent deleteIntent = new Intent(NotificationReceiver.ACTION_NOTIFICATION);
-		deleteIntent.putExtra("message", message);
+		deleteIntent.putExtra(ActivityNavigator.MESSAGE, message);
 		builder.setDeleteIntent(PendingIntent.getBroadcast(context, mid, deleteIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT));
 
@@ -117,7 +117,7 @@ public class UmengPushIntentService extends UmengBaseIntentService {
 		// The action must equal NavigationReceiver.ACTION_NAVIGATION, because the receiver ignores
 		// any other action.
 		intent.setAction(NavigationReceiver.ACTION_NAVIGATION);
-		intent.putExtra("bundle", bundle);
+		intent.putExtra(ActivityNavigator.BUNDLE, bundle);
 		LogUtils.i(TAG, "bundle=" + bundle);
 		return intent;
 	}

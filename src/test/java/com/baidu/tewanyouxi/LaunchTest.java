@@ -204,16 +204,16 @@ public class LaunchTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.main_viewpager1);
-        assertEquals(0, pager.getCurrentItem());
+        assertEquals(MainActivity.HOME_INDEX, pager.getCurrentItem());
         int[] buttons = {R.id.toolbar_video_btn, R.id.toolbar_tool_btn, R.id.toolbar_home_btn};
-        int[] pages = {1, 2, 0};
+        int[] pages = {MainActivity.VIDEO_INDEX, MainActivity.TOOL_INDEX, MainActivity.HOME_INDEX};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             assertEquals(pages[i], pager.getCurrentItem());
         }
-        MainActivity.Switch(main, 2);
+        MainActivity.Switch(main, MainActivity.TOOL_INDEX);
         controller.newIntent(started(main, MainActivity.class));
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(MainActivity.TOOL_INDEX, pager.getCurrentItem());
         assertTrue(((RadioButton) main.findViewById(R.id.toolbar_tool_btn)).isChecked());
 
         main.onBackPressed();

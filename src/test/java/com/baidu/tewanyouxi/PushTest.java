@@ -97,7 +97,7 @@ public class PushTest {
 
         Intent loading = send(n.contentIntent);
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
-        assertEquals(URL, loading.getBundleExtra("bundle").getString("url"));
+        assertEquals(URL, loading.getBundleExtra(ActivityNavigator.BUNDLE).getString(WebViewActivity.WEBVIEW_URL));
         assertEquals("m1", track.clicked.get(0).msg_id);
 
         final Activity shown = Robolectric.buildActivity(LoadingActivity.class, loading).setup().get();
@@ -112,8 +112,8 @@ public class PushTest {
         Activity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(URL, web.getStringExtra("url"));
-        assertEquals("T m1", web.getStringExtra("title"));
+        assertEquals(URL, web.getStringExtra(WebViewActivity.WEBVIEW_URL));
+        assertEquals("T m1", web.getStringExtra(WebViewActivity.WEBVIEW_TITLE));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class PushTest {
         Notification web = push("m2", "1", false, false, false);
         Intent opened = send(web.contentIntent);
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(URL, opened.getStringExtra("url"));
+        assertEquals(URL, opened.getStringExtra(WebViewActivity.WEBVIEW_URL));
 
         Intent main = send(push("m3", "2", false, false, false).contentIntent);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

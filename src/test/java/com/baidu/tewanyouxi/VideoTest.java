@@ -57,9 +57,9 @@ public class VideoTest {
     @Test
     public void j7_fiveCategoryTabsEachListItsCategory() throws Exception {
         main.findViewById(R.id.toolbar_video_btn).performClick();
-        final Fragment video = main.getSupportFragmentManager().getFragments().get(1);
+        final Fragment video = main.getSupportFragmentManager().getFragments().get(MainActivity.VIDEO_INDEX);
         ViewPager pager = (ViewPager) video.getView().findViewById(R.id.pager);
-        assertEquals(1, ((ViewPager) main.findViewById(R.id.main_viewpager1)).getCurrentItem());
+        assertEquals(MainActivity.VIDEO_INDEX, ((ViewPager) main.findViewById(R.id.main_viewpager1)).getCurrentItem());
         List<String> tabs = new ArrayList<String>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             tabs.add(pager.getAdapter().getPageTitle(i).toString());

@@ -43,7 +43,7 @@ public class RecommendTable extends TableInfo {
         // LONG gives the time columns numeric affinity, so millisecond values compare as numbers.
         // UNIQUE(ggid) allows only one row per ad id.
         buffer.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_RECOMMEND).append("(")
-                .append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT,")
+                .append(_ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT,")
                 .append(GGID).append(" INTEGER,")
                 .append(SUBJECT).append(" TEXT,")
                 .append(IMG).append(" TEXT,")

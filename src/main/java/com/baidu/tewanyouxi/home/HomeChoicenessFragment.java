@@ -53,8 +53,7 @@ public class HomeChoicenessFragment extends AbsListFragment {
                 doCarouselListAction();
             }
         });
-        // Passes 1; HomeWelfareFragment passes 2 to the same adapter class.
-        return new HomeContentAdapter(getActivity(),1);
+        return new HomeContentAdapter(getActivity(),HomeContentAdapter.HOME_TYPE_CHOICENESS);
     }
 
 }

@@ -7,7 +7,6 @@ import com.baidu.tewanyouxi.home.adapter.HomeContentAdapter;
 public class HomeWelfareFragment extends AbsListFragment {
     @Override
     protected AbsAdapter newAdapter() {
-        // Passes 2; HomeChoicenessFragment passes 1.
-        return new HomeContentAdapter(getActivity(),2);
+        return new HomeContentAdapter(getActivity(),HomeContentAdapter.HOME_TYPE_WELFARE);
     }
 }

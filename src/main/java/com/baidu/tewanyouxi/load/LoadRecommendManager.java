@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.baidu.tewanyouxi.R;
@@ -86,11 +87,11 @@ public class LoadRecommendManager {
     private int getLoadType(Context context) {
         int dpi = DisplayUtils.getDensityDpi(context);
 
-        if (dpi <= 160) {
+        if (dpi <= DisplayMetrics.DENSITY_MEDIUM) {
             return 1;
-        } else if (dpi <= 240) {
+        } else if (dpi <= DisplayMetrics.DENSITY_HIGH) {
             return 2;
-        } else if (dpi <= 320) {
+        } else if (dpi <= DisplayMetrics.DENSITY_XHIGH) {
             return 3;
         } else {
             return 4;
@@ -120,11 +121,11 @@ public class LoadRecommendManager {
         });
     }
     
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void refreshLoadRecommend(Context context, LoadRecommendResponse response) {
         // From API 11, plain execute runs tasks one at a time, so the thread pool executor lets
         // this task run in parallel.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new AddLoadRecommendTask(context).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, response);
         } else {

@@ -61,26 +61,26 @@ public abstract class Du91Protocol<T> extends ADu91Protocol<T> {
 	@Override
 	protected boolean handleResponseMessage(Callback callback,Response<T> callRet) {
 		boolean connectOver = true;
-		// Codes -11 and 1000 reissue the request once, and only when there is a callback to
+		// AUTHORITY_ERROR and RET_SKEY_ISNULL reissue the request once, and only when there is a callback to
 		// receive the retry.
-		if (callback != null && callRet.ret == -11 && isFirst) {
+		if (callback != null && callRet.ret == Response.AUTHORITY_ERROR && isFirst) {
 			isFirst = false;
 			LogUtils.i(TAG, "key失效重新请求...");
 			reReq(callback);
 			connectOver = false;
-		} else if (callback != null && callRet.ret == 1000 && isFirst) {
+		} else if (callback != null && callRet.ret == Response.RET_SKEY_ISNULL && isFirst) {
 			isFirst = false;
 			LogUtils.i(TAG, "key失效重新请求...");
 			reReq(callback);
 			connectOver = false;
-		} else if ((callRet.ret == 13 || callRet.ret == 41004 || callRet.ret == 9 || callRet.ret == 14)
+		} else if ((callRet.ret == Response.RET_EXPIRED_TOKEN || callRet.ret == Response.RET_UNLOGED || callRet.ret == Response.RET_CLIENT_FAILED || callRet.ret == Response.RET_INVALID_TOKEN)
 				&& isFirst) {
 			isFirst = false;
 			LogUtils.i(TAG, "令牌出错，跳转到登录页面...");
 			Context ctx = reference.get();
 			if(ctx!=null){
 				if (callback != null) {
-					callback.onCallback(0, callRet);
+					callback.onCallback(Callback.RESULT_OK, callRet);
 				}
 			}
 			connectOver = false;
@@ -98,9 +98,9 @@ public abstract class Du91Protocol<T> extends ADu91Protocol<T> {
 	 */
 	public static String showErrorMsg(Context mCtx,int connf, ADu91Protocol.Response callret, int defaultError) {
 		String mMsg = null;
-		if (connf == 0) {
+		if (connf == Callback.RESULT_OK) {
 			// A null callret or ret 0 returns null, meaning no error.
-			if (callret != null && callret.ret != 0) {
+			if (callret != null && callret.ret != Response.RET_SUCCESS) {
 				if (!TextUtils.isEmpty(callret.msg)) {
 					mMsg = callret.msg;
 				} else {
@@ -108,11 +108,11 @@ public abstract class Du91Protocol<T> extends ADu91Protocol<T> {
 				}
 
 			}
-		} else if (connf == 2) {
+		} else if (connf == Callback.RESULT_NET_ERROR) {
 			mMsg = ResourceUtils.getResourceString(mCtx, "error_net");
-		} else if (connf == 1) {
+		} else if (connf == Callback.RESULT_NOT_NET_ERROR) {
 			mMsg = ResourceUtils.getResourceString(mCtx, "error_notnet");
-		} else if (connf == 3) {
+		} else if (connf == Callback.RESULT_PARSE_ERROR) {
 			mMsg = ResourceUtils.getResourceString(mCtx, "error_protocol");
 		} else {
 
@@ -157,8 +157,8 @@ public abstract class Du91Protocol<T> extends ADu91Protocol<T> {
 	public static boolean updateLoadingView(LoadingView v, int connf,
 			ADu91Protocol.Response callRet, int defaultError) {
 		// Only connf 0 with a null callRet or ret 0 leaves the view untouched and returns false.
-		if (connf == 0) {
-			if (callRet != null && callRet.ret != 0) {
+		if (connf == Callback.RESULT_OK) {
+			if (callRet != null && callRet.ret != Response.RET_SUCCESS) {
 				if (!TextUtils.isEmpty(callRet.msg)) {
 					v.showMessageLayout(callRet.msg);
 				} else {
@@ -167,15 +167,15 @@ public abstract class Du91Protocol<T> extends ADu91Protocol<T> {
 				}
 				return true;
 			}
-		} else if (connf == 2) {
+		} else if (connf == Callback.RESULT_NET_ERROR) {
 			v.showMessageLayout(ResourceUtils.getResourceString(v.getContext(),
 					"error_net"));
 			return true;
-		} else if (connf == 1) {
+		} else if (connf == Callback.RESULT_NOT_NET_ERROR) {
 			// No network gets its own layout instead of a text message.
 			v.showNoNetworkLayout();
 			return true;
-		} else if (connf == 3) {
+		} else if (connf == Callback.RESULT_PARSE_ERROR) {
 			v.showMessageLayout(ResourceUtils.getResourceString(v.getContext(),
 					"error_protocol"));
 			return true;

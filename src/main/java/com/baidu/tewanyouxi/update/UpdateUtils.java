@@ -203,7 +203,7 @@ public class UpdateUtils implements DownloaderListener {
                         long updateSize = data.size;
 
                         if (data != null) {
-                            if (data.status != 0) {
+                            if (data.status != STATUS_UPDATE_NOUPDATE) {
 
                                 long availableSize = FileUtils.getAvailableSize();
 
@@ -239,7 +239,7 @@ public class UpdateUtils implements DownloaderListener {
                                         // 是否提示更新
                                         String date = "2000-01-01";
                                         if (!mIgnoreDateLimit) {
-                                            date = (String) AppConfig.get("auto_update_check_date",
+                                            date = (String) AppConfig.get(AppConfig.AUTO_UPDATE_CHECK_DATE_PREFERENCES,
                                                     "2000-01-01");
                                         }
                                         if (!DateUtils.isToday(date)) {
@@ -301,7 +301,7 @@ public class UpdateUtils implements DownloaderListener {
                         }
 
                         String today = DateUtils.getCurrentDate();
-                        AppConfig.set("auto_update_check_date", today);
+                        AppConfig.set(AppConfig.AUTO_UPDATE_CHECK_DATE_PREFERENCES, today);
                     }
                 } else {
                     if (mLoadCallback != null) {

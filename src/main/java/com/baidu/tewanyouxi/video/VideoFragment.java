@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.baidu.tewanyouxi.R;
 import com.baidu.tewanyouxi.abs.AbsTabFragment;
 import com.baidu.tewanyouxi.abs.ViewPagerItem;
+import com.baidu.tewanyouxi.protocol.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,24 +49,24 @@ public class VideoFragment extends AbsTabFragment {
         // The bundle index must match the tab's position in mList. Positions 0 to 4 get category
         // ids 35 to 39, so reordering the tabs means moving these bundles too.
         Bundle bundle0 = new Bundle();
-        bundle0.putInt(CATE_ID,35);
-        adapter.setBundle(0,bundle0);
+        bundle0.putInt(CATE_ID,ApiUtils.CATE_ID_COMMENTARY);
+        adapter.setBundle(COMMENTARY,bundle0);
 
         Bundle bundle1 = new Bundle();
-        bundle1.putInt(CATE_ID,36);
-        adapter.setBundle(1,bundle1);
+        bundle1.putInt(CATE_ID,ApiUtils.CATE_ID_MATCH);
+        adapter.setBundle(MATCH,bundle1);
 
         Bundle bundle2 = new Bundle();
-        bundle2.putInt(CATE_ID,37);
-        adapter.setBundle(2,bundle2);
+        bundle2.putInt(CATE_ID,ApiUtils.CATE_ID_ENTERTAINMENT);
+        adapter.setBundle(ENTERTAINMENT,bundle2);
 
         Bundle bundle3 = new Bundle();
-        bundle3.putInt(CATE_ID,38);
-        adapter.setBundle(3,bundle3);
+        bundle3.putInt(CATE_ID,ApiUtils.CATE_ID_MASTER);
+        adapter.setBundle(MASTER,bundle3);
 
         Bundle bundle4 = new Bundle();
-        bundle4.putInt(CATE_ID,39);
-        adapter.setBundle(4,bundle4);
+        bundle4.putInt(CATE_ID,ApiUtils.CATE_ID_BREAST);
+        adapter.setBundle(BREAST,bundle4);
 
         return mList;
     }

@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import com.baidu.tewanyouxi.R;
 import com.baidu.tewanyouxi.abs.AbsTitleActivity;
 import com.baidu.tewanyouxi.common.share.SharePopupWindow;
+import com.baidu.tewanyouxi.lib.protocol.ADu91Protocol;
 import com.baidu.tewanyouxi.lib.utils.IntentUtils;
 import com.baidu.tewanyouxi.lib.utils.LogUtils;
 import com.baidu.tewanyouxi.lib.utils.StringUtils;
@@ -231,7 +232,7 @@ public class WebViewActivity extends AbsTitleActivity {
 			return "";
 		} else {
 			StringBuffer params = new StringBuffer();
-			params.append("openid=").append("tewanyx");
+			params.append("openid=").append(ADu91Protocol.OPENID);
 			params.append("&refurl=").append(url);
 			return params.toString();
 		}
@@ -304,7 +305,7 @@ public class WebViewActivity extends AbsTitleActivity {
 	@SuppressLint("NewApi")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (requestCode == 1024) {
+		if (requestCode == UploadHandler.REQUEST_CODE) {
 			if (mUploadHandler != null) {
 				mUploadHandler.onResult(resultCode, intent);
 			}
@@ -312,7 +313,7 @@ public class WebViewActivity extends AbsTitleActivity {
 			if (mUploadMessage == null)
 				return;
 			Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
-			if (result != null && Build.VERSION.SDK_INT >= 19) {
+			if (result != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				try {
 	                if (DocumentsContract.isDocumentUri(this, result)) {
 	                    String[] proj = {MediaStore.Images.Media.DATA};

@@ -110,8 +110,8 @@ public class ViewFlowAdapter extends BaseAdapter {
         for (int i = 0; i < MODAL_COUNT_INT_ITEM; i++) {
             npos = pos + i;
             if (npos < count) {
-                // Because i < 6, i % 6 is just i, which maps it to its slot.
-                switch (i % 6) {
+                // Because i < MODAL_COUNT_INT_ITEM, the remainder is just i, which maps it to its slot.
+                switch (i % MODAL_COUNT_INT_ITEM) {
                 case 0:
                     holder.popup_item_1.setVisibility(View.VISIBLE);
                     bind(holder.popup_item_1, items.get(npos));
@@ -139,7 +139,7 @@ public class ViewFlowAdapter extends BaseAdapter {
                 }
             } else {
                 // Hide this slot and every slot after it
-                switch (i % 6) {
+                switch (i % MODAL_COUNT_INT_ITEM) {
                 case 0:
                     holder.popup_item_1.setVisibility(View.INVISIBLE);
                 case 1:

@@ -117,7 +117,7 @@ public class CircleImageView extends SmartImageView {
             paint.setAntiAlias(true);
             // 设置为透明
             canvas.drawARGB(0, 0, 0, 0);
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
             // 以（cx, cy）为圆心，radius为半径画圆。
             canvas.drawCircle(radius, radius, radius, paint);
 

@@ -166,8 +166,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
     }
 
     public void addContentLayout(View v) {
-        // -1 is MATCH_PARENT for both width and height.
-        this.contentLayout.addView(v, new LayoutParams(-1, -1));
+        this.contentLayout.addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void showContentView() {

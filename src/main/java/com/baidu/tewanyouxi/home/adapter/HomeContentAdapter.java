@@ -7,6 +7,7 @@ import com.baidu.tewanyouxi.abs.LoadAdapter;
 import com.baidu.tewanyouxi.home.controller.HomeContentItemController;
 import com.baidu.tewanyouxi.home.item.HomeContentItem;
 import com.baidu.tewanyouxi.lib.protocol.IRequest;
+import com.baidu.tewanyouxi.protocol.ApiUtils;
 import com.baidu.tewanyouxi.protocol.action.ContentListAction;
 import com.baidu.tewanyouxi.protocol.entity.ContentListEntity;
 import com.baidu.tewanyouxi.protocol.response.ContentListResponse;
@@ -30,10 +31,10 @@ public class HomeContentAdapter extends LoadAdapter<HomeContentItem,ContentListR
 		ContentListAction action = null;
 		switch (homeType) {
 		case HOME_TYPE_CHOICENESS:
-			action = ContentListAction.newInstance(mContext, pageNo, null, Integer.toString(33), null, null);
+			action = ContentListAction.newInstance(mContext, pageNo, null, Integer.toString(ApiUtils.CATE_ID_CHOICENESS), null, null);
 			break;
 		case HOME_TYPE_WELFARE:
-			action = ContentListAction.newInstance(mContext, pageNo, null, Integer.toString(34), null, null);
+			action = ContentListAction.newInstance(mContext, pageNo, null, Integer.toString(ApiUtils.CATE_ID_WELFARE), null, null);
 			break;
 		default:
 			break;
@@ -63,7 +64,7 @@ public class HomeContentAdapter extends LoadAdapter<HomeContentItem,ContentListR
 	public boolean isLastPage(ContentListResponse r) {
 		// Paging ends on a null response or a page with fewer than 20 entries. A full page of
 		// exactly 20 means another page is requested.
-		if(r == null || r.list.size() < 20){
+		if(r == null || r.list.size() < ApiUtils.PAGECOUNT){
 			return true;
 		}
 		return false;

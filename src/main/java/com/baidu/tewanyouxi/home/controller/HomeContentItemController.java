@@ -75,11 +75,11 @@ public class HomeContentItemController implements ListItemController<HomeContent
 		item = t;
 		// The values match the CONTENT_TYPE_* constants after blank filtering. Any other value
 		// shows the info layout, the one a new view starts with.
-		if("1".equals(StringUtils.filterBlank(item.content_type))){
+		if(HomeContentItem.CONTENT_TYPE_ARTICLE.equals(StringUtils.filterBlank(item.content_type))){
 			showInfoLayout();
-		}else if("2".equals(StringUtils.filterBlank(item.content_type))){
+		}else if(HomeContentItem.CONTENT_TYPE_VIDEO.equals(StringUtils.filterBlank(item.content_type))){
 			showVideoLayout();
-		}else if("3".equals(StringUtils.filterBlank(item.content_type))){
+		}else if(HomeContentItem.CONTENT_TYPE_IMAGE.equals(StringUtils.filterBlank(item.content_type))){
 			showImageLayout();
 		}else{
 			showInfoLayout();

@@ -64,13 +64,13 @@ public class HomeHeadContentItemController implements HeadItemController<Carouse
 		// is ignored as well.
 		if(item == null || item.open_ext == null) return;
 		switch (item.open_type) {
-		case 1://打开app内指定url
+		case CarouseListEntity.OPEN_TYPE_CONTENT://打开app内指定url
 			ContentH5DetailActivity.startActivity(context, StringUtils.filterBlank(item.open_ext.url),true);
 			break;
-		case 4://4.	打开app内指定H5链接(客户端直接打开H5地址)
+		case CarouseListEntity.OPEN_TYPE_INURL://4.	打开app内指定H5链接(客户端直接打开H5地址)
 			WebViewActivity.startActivity(context, StringUtils.filterBlank(item.open_ext.title), StringUtils.filterBlank(item.open_ext.url),"1",false);
 			break;
-		case 2://2.	打开手机外指定url(默认浏览器)
+		case CarouseListEntity.OPEN_TYPE_OUTURL://2.	打开手机外指定url(默认浏览器)
 			BrowserUtils.startActivity(context, StringUtils.filterBlank(item.open_ext.url));
 			break;
 		default:

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicHeader;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -301,7 +302,7 @@ public abstract class ADu91Protocol<T> implements IRequest {
         private void doResponse(final int statusCode, final String responseString) {
             // Only status 200 is parsed; any other status goes to networkError on the calling
             // thread.
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 // Parsing runs on a new thread, and results are handed back through postRunnable.
                 new Thread() {
                     @Override

@@ -62,7 +62,7 @@ public class Du91Client {
         final Future<?> future = executor.submit(new Runnable() {
             @Override
             public void run() {
-                int status = 200;
+                int status = HttpURLConnection.HTTP_OK;
                 String text = cache ? readCache(context, urlKey, cacheTime) : null;
                 if (text == null) {
                     try {
@@ -74,7 +74,7 @@ public class Du91Client {
                         status = 0;
                         text = null;
                     }
-                    if (status == 200 && cache) {
+                    if (status == HttpURLConnection.HTTP_OK && cache) {
                         writeCache(context, urlKey, text);
                     }
                 }

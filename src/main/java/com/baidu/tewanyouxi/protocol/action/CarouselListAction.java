@@ -2,6 +2,7 @@ package com.baidu.tewanyouxi.protocol.action;
 
 import android.content.Context;
 
+import com.baidu.tewanyouxi.protocol.ApiUtils;
 import com.baidu.tewanyouxi.protocol.Du91ContentProtocol;
 import com.baidu.tewanyouxi.protocol.response.CarouseListResponse;
 
@@ -16,7 +17,7 @@ public class CarouselListAction extends Du91ContentProtocol<CarouseListResponse>
 	 * Defaults to carousel_id 4 with size 0, so no "size" parameter is sent.
 	 */
 	public static CarouselListAction newInstance(Context context) {
-		return CarouselListAction.newInstance(context, 4, 0);
+		return CarouselListAction.newInstance(context, ApiUtils.HOME_CAROUSEL_ID, 0);
 	}
 
 	public static CarouselListAction newInstance(Context context, int carousel_id, int size) {

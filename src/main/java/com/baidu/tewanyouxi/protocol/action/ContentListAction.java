@@ -3,6 +3,7 @@ package com.baidu.tewanyouxi.protocol.action;
 import android.content.Context;
 
 import com.baidu.tewanyouxi.lib.utils.StringUtils;
+import com.baidu.tewanyouxi.protocol.ApiUtils;
 import com.baidu.tewanyouxi.protocol.Du91ContentProtocol;
 import com.baidu.tewanyouxi.protocol.response.ContentListResponse;
 
@@ -28,7 +29,7 @@ public class ContentListAction extends Du91ContentProtocol<ContentListResponse> 
 
 		this.addParam("page", page);
 		// The page size is fixed here, so callers cannot change it.
-		this.addParam("page_size", 20);
+		this.addParam("page_size", ApiUtils.PAGECOUNT);
 		
 		// A filter is added only when StringUtils.isEmptyOrNull returns false for it. A filter
 		// passed as null or "" is left out of the request.
@@ -53,7 +54,7 @@ public class ContentListAction extends Du91ContentProtocol<ContentListResponse> 
 		super(context, "https://api.contenthub.example/v1/content/list");
 
 		this.addParam("page", page);
-		this.addParam("page_size", 20);
+		this.addParam("page_size", ApiUtils.PAGECOUNT);
 		
 		if(!StringUtils.isEmptyOrNull(q)){
 			this.addParam("q", q);

@@ -2,6 +2,7 @@ package com.baidu.tewanyouxi.protocol.action;
 
 import android.content.Context;
 
+import com.baidu.tewanyouxi.protocol.ApiUtils;
 import com.baidu.tewanyouxi.protocol.Du91ContentProtocol;
 import com.baidu.tewanyouxi.protocol.response.TopicListResponse;
 
@@ -21,7 +22,7 @@ public class TopicListAction extends Du91ContentProtocol<TopicListResponse> {
 
 		this.addParam("page", page);
 		// The page size is fixed, so callers pass only the page number.
-		this.addParam("page_size", 20);
+		this.addParam("page_size", ApiUtils.PAGECOUNT);
 	}
 
 	@Override

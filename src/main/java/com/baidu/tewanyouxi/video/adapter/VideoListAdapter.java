@@ -7,6 +7,7 @@ import com.baidu.tewanyouxi.abs.LoadAdapter;
 import com.baidu.tewanyouxi.home.controller.HomeContentItemController;
 import com.baidu.tewanyouxi.home.item.HomeContentItem;
 import com.baidu.tewanyouxi.lib.protocol.IRequest;
+import com.baidu.tewanyouxi.protocol.ApiUtils;
 import com.baidu.tewanyouxi.protocol.action.ContentListAction;
 import com.baidu.tewanyouxi.protocol.entity.ContentListEntity;
 import com.baidu.tewanyouxi.protocol.response.ContentListResponse;
@@ -50,7 +51,7 @@ public class VideoListAdapter extends LoadAdapter<HomeContentItem, ContentListRe
 
 	@Override
 	public boolean isLastPage(ContentListResponse response) {
-		return response.list.size() < 20;
+		return response.list.size() < ApiUtils.PAGECOUNT;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import com.baidu.tewanyouxi.R;
 import com.baidu.tewanyouxi.abs.ListItemController;
 import com.baidu.tewanyouxi.lib.imageview.SmartImageView;
 import com.baidu.tewanyouxi.lib.utils.DisplayUtils;
+import com.baidu.tewanyouxi.protocol.ApiUtils;
 import com.baidu.tewanyouxi.video.VideoListActivity;
 import com.baidu.tewanyouxi.video.entity.VideoTagEntity;
 
@@ -36,13 +37,13 @@ public class VideoTagController implements ListItemController<VideoTagEntity> {
 
 	@Override
 	public void bind(Context context, VideoTagEntity data, View convertView) {
-		if(data.tag_id==35||data.tag_id==36||data.tag_id==37){
+		if(data.tag_id==ApiUtils.CATE_ID_COMMENTARY||data.tag_id==ApiUtils.CATE_ID_MATCH||data.tag_id==ApiUtils.CATE_ID_ENTERTAINMENT){
 			mCover.setImageResource(R.drawable.newest_default);
 		} else {
 			mCover.setImageUrl(data.cover);
 		}
 		mName.setText(data.name);
-		if(data.tag_id==35||data.tag_id==36||data.tag_id==37){
+		if(data.tag_id==ApiUtils.CATE_ID_COMMENTARY||data.tag_id==ApiUtils.CATE_ID_MATCH||data.tag_id==ApiUtils.CATE_ID_ENTERTAINMENT){
 			convertView.setOnClickListener(new VideoOnClickListener(context, data.tag_id, 0));
 		} else {
 			convertView.setOnClickListener(new VideoOnClickListener(context, 0, data.tag_id));
@@ -68,7 +69,7 @@ public class VideoTagController implements ListItemController<VideoTagEntity> {
 		
 		@Override
 		public void onClick(View v) {
-			VideoListActivity.startActivity(mContext, 0, null, mCateId, mTagId);
+			VideoListActivity.startActivity(mContext, VideoListActivity.NORMAL, null, mCateId, mTagId);
 		}
 
 		

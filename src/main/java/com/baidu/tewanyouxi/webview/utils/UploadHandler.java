@@ -14,7 +14,7 @@ import com.baidu.tewanyouxi.R;
  */
 public class UploadHandler {
 
-	private static final int REQUEST_CODE = 1024;
+	public static final int REQUEST_CODE = 1024;
 
 	private Activity mActivity;
 	private ValueCallback<Uri> mUploadMessage;
