@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 content detail page and J10 its share popup. */
+/** The content detail page and its share popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentPageTest {
     private ContentServer server;

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 home lists, J5 opening an item, J6 carousel taps: from MainActivity's Home tab. */
+/** Home lists, opening an item and carousel taps: from MainActivity's Home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class HomeListTest {
@@ -99,7 +99,7 @@ public class HomeListTest {
     }
 
     @Test
-    public void j4_choicenessPagesThenShortPageEnds() throws Exception {
+    public void choicenessPagesThenShortPageEnds() throws Exception {
         open();
         awaitItems(0, 20);
         assertTrue(texts(list(0)).contains("精选 1"));
@@ -115,7 +115,7 @@ public class HomeListTest {
     }
 
     @Test
-    public void j4_pullToRefreshReloadsListAndCarousel() throws Exception {
+    public void pullToRefreshReloadsListAndCarousel() throws Exception {
         open();
         awaitItems(0, 20);
         waitFor(() -> logged(server, "/v1/carousel/list") == 1);
@@ -125,7 +125,7 @@ public class HomeListTest {
     }
 
     @Test
-    public void j4_welfareListsItsFiveItems() throws Exception {
+    public void welfareListsItsFiveItems() throws Exception {
         open();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         awaitItems(1, 5);
@@ -139,7 +139,7 @@ public class HomeListTest {
     }
 
     @Test
-    public void j4_serverDownShowsErrorWhoseTapRetries() throws Exception {
+    public void serverDownShowsErrorWhoseTapRetries() throws Exception {
         server.stop(); // api.server now points at a closed port
         open();
         final View loading = page(0).findViewById(R.id.loading_view);
@@ -164,7 +164,7 @@ public class HomeListTest {
     }
 
     @Test
-    public void j4_noNetworkShowsNoNetworkViewWhoseTapRetries() throws Exception {
+    public void noNetworkShowsNoNetworkViewWhoseTapRetries() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
@@ -190,7 +190,7 @@ public class HomeListTest {
     }
 
     @Test
-    public void j5_tapOnRowOpensItsPage() throws Exception {
+    public void tapOnRowOpensItsPage() throws Exception {
         open();
         awaitItems(0, 20);
         row("精选 2").performClick();
@@ -201,7 +201,7 @@ public class HomeListTest {
     }
 
     @Test
-    public void j5_rowPanelFollowsContentType() throws Exception {
+    public void rowPanelFollowsContentType() throws Exception {
         open();
         awaitItems(0, 20);
         int[] panels = {R.id.home_info_layout, R.id.home_video_layout, R.id.home_image_layout};
@@ -215,7 +215,7 @@ public class HomeListTest {
     }
 
     @Test
-    public void j6_carouselPagesOpenByOpenType() throws Exception {
+    public void carouselPagesOpenByOpenType() throws Exception {
         open();
         waitFor(() -> page(0).findViewById(R.id.head_viewpager) != null);
         final ViewPager pager = (ViewPager) page(0).findViewById(R.id.head_viewpager);

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: ImageViewerActivity with the server's images. */
+/** ImageViewerActivity with the server's images. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
     private ContentServer server;

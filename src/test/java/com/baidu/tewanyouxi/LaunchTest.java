@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 launch, J2 ad splash, J3 main screen tabs. */
+/** Launch, ad splash and main screen tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private ContentServer server;
@@ -111,7 +111,7 @@ public class LaunchTest {
         assertTrue(System.currentTimeMillis() - t0 + looperMs[0] >= 2000);
         Intent next = shadowOf(loading).getNextStartedActivity();
         // Whether this first start shows the ad depends on whether app/index's ad was stored
-        // and its image written by then (J2 covers the ad): pass it with skip.
+        // and its image written by then (the ad splash tests cover it): pass it with skip.
         if (next.getComponent().getClassName().equals(AdSplashActivity.class.getName())) {
             AdSplashActivity ad = open(AdSplashActivity.class, next);
             ad.findViewById(R.id.skip).performClick();

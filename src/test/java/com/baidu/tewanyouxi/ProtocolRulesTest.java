@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Rules the network jobs rest on: request params, the reply envelope and Du91Client. */
+/** Rules the network requests rest on: request params, the reply envelope and Du91Client. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtocolRulesTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: a push becomes a notification whose tap opens its page, and the rules behind it. */
+/** A push becomes a notification whose tap opens its page, and the rules behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String URL = "http://127.0.0.1:1/page/push.html";

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: the Tools tab of MainActivity. */
+/** The Tools tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
     private ContentServer server;

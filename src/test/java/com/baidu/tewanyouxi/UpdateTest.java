@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the update check, automatic (launch) and manual, and its branches. */
+/** The update check, automatic (launch) and manual, and its branches. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private ContentServer server;

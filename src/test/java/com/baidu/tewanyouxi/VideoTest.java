@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J7 the Video tab of MainActivity, J15 VideoListActivity.startActivity (and J4's empty view). */
+/** The Video tab of MainActivity, VideoListActivity.startActivity and a category's empty view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class VideoTest {
@@ -55,7 +55,7 @@ public class VideoTest {
     }
 
     @Test
-    public void j7_fiveCategoryTabsEachListItsCategory() throws Exception {
+    public void fiveCategoryTabsEachListItsCategory() throws Exception {
         main.findViewById(R.id.toolbar_video_btn).performClick();
         final Fragment video = main.getSupportFragmentManager().getFragments().get(MainActivity.VIDEO_INDEX);
         ViewPager pager = (ViewPager) video.getView().findViewById(R.id.pager);
@@ -90,7 +90,7 @@ public class VideoTest {
     }
 
     @Test
-    public void j15_normalModeListsCategoryAndTag() throws Exception {
+    public void normalModeListsCategoryAndTag() throws Exception {
         Activity a = videoList(VideoListActivity.NORMAL, "ignored", 35, 101);
         assertEquals(2, items(a.getWindow().getDecorView()));
         List<String> shown = texts(a.getWindow().getDecorView());
@@ -100,7 +100,7 @@ public class VideoTest {
     }
 
     @Test
-    public void j15_searchModeSendsQueryAndShowsMatches() throws Exception {
+    public void searchModeSendsQueryAndShowsMatches() throws Exception {
         Activity a = videoList(VideoListActivity.SEARCH, "比赛", 35, 101);
         assertEquals(3, items(a.getWindow().getDecorView()));
         List<String> shown = texts(a.getWindow().getDecorView());
@@ -109,7 +109,7 @@ public class VideoTest {
     }
 
     @Test
-    public void j4_emptyCategoryShowsEmptyViewWhoseTapReloads() throws Exception {
+    public void emptyCategoryShowsEmptyViewWhoseTapReloads() throws Exception {
         Activity a = videoList(VideoListActivity.NORMAL, null, 45, 0);
         View empty = a.findViewById(R.id.load_layout_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J11: WebViewActivity, its title, url and file chooser. */
+/** WebViewActivity, its title, url and file chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private ContentServer server;

@@ -200,8 +200,7 @@ public class LoadingView extends LinearLayout implements View.OnClickListener {
                 break;
             }
             case R.id.load_message_layout: {
-                // Passes the message text currently shown, set by showMessageLayout or
-                // showNoFoundLayout.
+                // Passes the message text currently shown, set by showMessageLayout.
                 String message = messageText.getText().toString();
                 if (listener != null) {
                     listener.clickMessage(message);
