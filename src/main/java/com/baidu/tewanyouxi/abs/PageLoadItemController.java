@@ -31,9 +31,9 @@ public abstract class PageLoadItemController<T, V> {
 	 * @param View
 	 *            itemView
 	 * @param V
-	 *            map
+	 *            cacheObject
 	 */
-	public abstract void bind(Context context, T t, View itemView, V map);
+	public abstract void bind(Context context, T t, View itemView, V cacheObject);
 
 	/**
 	 * 去绑定
